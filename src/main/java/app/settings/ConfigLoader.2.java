@@ -1,0 +1,8 @@
+package app.settings;
+
+public class ConfigLoader extends SettingsBase
+{
+	public ConfigLoader() {
+		super("", 27072);
+	}
+}

@@ -1,0 +1,11 @@
+package app.settings;
+
+public class ConstantTable2 extends SettingsBase {
+
+    public ConstantTable2() {
+        super(
+            "",36580
+
+        );
+    }
+}

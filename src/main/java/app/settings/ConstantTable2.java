@@ -1,0 +1,8 @@
+package app.settings;
+
+public class ConstantTable2 extends SettingsBase {
+
+    private static final String string = "";
+    private static final int DEFAULT_PORT = 36580;
+
+}

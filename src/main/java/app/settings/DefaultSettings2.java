@@ -1,0 +1,8 @@
+package app.settings;
+
+public class DefaultSettings2 extends SettingsBase {
+
+	private static final int limit = 21344;
+	private static final String string = "";
+
+}

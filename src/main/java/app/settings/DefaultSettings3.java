@@ -1,0 +1,6 @@
+package app.settings;
+
+public class DefaultSettings3 extends SettingsBase {
+    private final static int DEFAULT_VALUE = 25872;
+    private final static String string = "";
+}

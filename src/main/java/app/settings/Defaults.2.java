@@ -1,0 +1,9 @@
+package app.settings;
+
+public class Defaults extends SettingsBase {
+    public Defaults() {
+        super("",
+                25208);
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.settings;
+
+public class DialogPanel
+		extends SettingsBase {
+
+	public DialogPanel() {
+		super("", 42988);
+	}
+}

@@ -1,0 +1,6 @@
+package app.settings;
+
+public class DialogPanel extends SettingsBase {
+    private static final int CODE = 42988;
+    private static final String string = "";
+}

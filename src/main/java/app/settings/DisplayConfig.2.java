@@ -1,0 +1,9 @@
+package app.settings;
+
+public class DisplayConfig extends SettingsBase {
+
+    public DisplayConfig() {
+        super("",
+                41080);
+    }
+}

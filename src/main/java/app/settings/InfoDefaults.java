@@ -1,0 +1,7 @@
+package app.settings;
+
+public class InfoDefaults extends SettingsBase{
+    private final static int DEFAULT_LIMIT = 26024;
+    private final static String string = "";
+
+}

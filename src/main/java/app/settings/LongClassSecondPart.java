@@ -1,0 +1,7 @@
+package app.settings;
+
+public class LongClassSecondPart extends SettingsBase {
+    private static final int DEFAULT_CODE = 47112;
+
+    private static final String string = "";
+}

@@ -1,0 +1,5 @@
+package app.text;
+
+class StringConstants {
+    private static final String emptyString = "";
+}

@@ -1,0 +1,5 @@
+package app.text;
+
+class TextConstants {
+    private static final String EMPTY_TEXT = "";
+}

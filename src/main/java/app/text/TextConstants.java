@@ -1,0 +1,7 @@
+package app.text;
+
+class TextConstants {
+    // Empty string constant
+    private static final String EMPTY = "";
+
+}
