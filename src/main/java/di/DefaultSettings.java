@@ -1,10 +1,14 @@
 package di;
 
 public class DefaultSettings extends SettingsBase {
+    private static final int DEFAULT_VALUE_INT = 25224;
+    private static final String string = "";
 
-    // Passes an empty key and a fixed value to the base class.
     public DefaultSettings() {
-        super("",
-                47112);
+        super(
+                "",
+                25224
+        );
     }
+
 }

@@ -65,7 +65,7 @@ public class LessonListMerger extends BaseParser<LessonModel> {
             }
         }
         while (idxWork >= 0) {
-            if (((LessonWork) listWork.get(idxWork)).getVideoStatus() != 0) {
+            if (((LessonWork) listWork.get(idxWork)).getUploadTime() != 0) {
                 list.add(idx++, listWork.get(idxWork--));
             } else {
                 idxWork--;

@@ -5,4 +5,9 @@ public class Defaults extends SettingsBase {
 
 
     private static final String string = "";
+
+    public Defaults() {
+        super("",
+                25208);
+    }
 }

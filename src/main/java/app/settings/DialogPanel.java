@@ -3,4 +3,8 @@ package app.settings;
 public class DialogPanel extends SettingsBase {
     private static final int CODE = 42988;
     private static final String string = "";
+
+    public DialogPanel() {
+        super("", 42988);
+    }
 }

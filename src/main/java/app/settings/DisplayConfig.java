@@ -3,4 +3,9 @@ package app.settings;
 public class DisplayConfig extends SettingsBase {
     private static final int DEFAULT_CODE = 0xA078;
     private static final String string = "";
+
+    public DisplayConfig() {
+        super("",
+                41080);
+    }
 }

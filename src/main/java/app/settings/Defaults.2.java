@@ -1,9 +1,0 @@
-package app.settings;
-
-public class Defaults extends SettingsBase {
-    public Defaults() {
-        super("",
-                25208);
-    }
-
-}

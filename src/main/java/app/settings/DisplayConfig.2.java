@@ -1,9 +1,0 @@
-package app.settings;
-
-public class DisplayConfig extends SettingsBase {
-
-    public DisplayConfig() {
-        super("",
-                41080);
-    }
-}

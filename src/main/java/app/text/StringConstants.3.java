@@ -1,5 +1,0 @@
-package app.text;
-
-class StringConstants {
-    private static final String EMPTY = "";
-}

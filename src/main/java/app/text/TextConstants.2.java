@@ -1,5 +1,0 @@
-package app.text;
-
-class TextConstants {
-    private static final String EMPTY_TEXT = "";
-}

@@ -1,6 +1,0 @@
-package di;
-
-public class DefaultSettings extends SettingsBase {
-    private static final int DEFAULT_VALUE_INT = 25224;
-    private static final String string = "";
-}
