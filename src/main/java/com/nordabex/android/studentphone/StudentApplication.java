@@ -3,6 +3,7 @@ package com.nordabex.android.studentphone;
 import android.app.Application;
 import android.content.Context;
 
+import com.nordabex.android.common.util.MainThreadPoster;
 import com.nordabex.android.core.AppConfig;
 import com.nordabex.android.util.ImageLoader;
 import com.ut.mini.core.lifecycle.ActivityLifecycleHelper;
@@ -19,6 +20,7 @@ public class StudentApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        MainThreadPoster.setAppContext(this);
         ActivityLifecycleHelper.registerCallbacks(this);
         ImageLoader.init(this);
         startAnalytics(this);
