@@ -56,6 +56,7 @@ public class StandInServer {
     private final List<JSONObject> accounts = new ArrayList<>();
     private final List<JSONObject> orders = new ArrayList<>();
     private final List<JSONObject> messages = new ArrayList<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private int nextUid = 2001;
     private long nextOrder = 1;
 
@@ -168,6 +169,14 @@ public class StandInServer {
                 } else {
                     send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 }
+                return;
+            }
+            if (path.startsWith("uploads/")) {
+                byte[] upload;
+                synchronized (this) {
+                    upload = uploads.get(path);
+                }
+                send(exchange, upload != null ? 200 : 404, "image/jpeg", upload != null ? upload : new byte[0]);
                 return;
             }
             if (path.equals("i")) {
@@ -289,12 +298,15 @@ public class StandInServer {
                 + "<p><a href=\"app://ret:0:info:succ:opt:opt-invite-friend\">邀请好友</a></p>"
                 + "<p><a href=\"app://ret:0:info:succ:opt:opt-invite-buy\">邀请购买</a></p>"
                 + "<p><a href=\"app://ret:0:info:succ:opt:opt-update-app\">更新应用</a></p>"));
+        openMethods.put("common/customer_service", r -> page("在线客服", "<p>客服热线：400-000-0000（工作日 9:00-21:00）</p><p>来源："
+                + r.getInt("source") + "</p>"));
 
         sessionMethods.put("stu_info/get_student_info", r -> ok().put("stu_info", studentInfo(r)));
         sessionMethods.put("stu_info/set_grade", r -> {
             account(r.uid).put("grade", r.getInt("grade"));
             return ok();
         });
+        sessionMethods.put("stu_info/set_face", this::setFace);
         sessionMethods.put("common/get_student_conf", r -> ok().put("conf", seed.getJSONObject("student_conf")));
         sessionMethods.put("stu_lesson/get_week_schedule", this::weekSchedule);
         sessionMethods.put("stu_lesson/get_schedule", this::schedule);
@@ -400,6 +412,23 @@ public class StandInServer {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** Keeps an uploaded face (base64 in "face") as the student's picture. */
+    private JSONObject setFace(Request r) throws Exception {
+        byte[] face;
+        try {
+            face = java.util.Base64.getDecoder().decode(r.get("face"));
+        } catch (IllegalArgumentException e) {
+            face = new byte[0];
+        }
+        if (face.length == 0) {
+            throw new Refusal(6001, "图片无效");
+        }
+        String name = "uploads/face_" + r.uid + "_" + (uploads.size() + 1) + ".jpg";
+        uploads.put(name, face);
+        account(r.uid).put("face", name);
+        return ok().put("url", base(r) + name);
     }
 
     private JSONObject studentInfo(Request r) throws JSONException {

@@ -83,6 +83,10 @@ public abstract class HttpTask2 extends TaskRunner.ConfTask {
 
     /** GET of a method of the app server, with the session of the logged-in student. */
     protected String httpGet(String method, Map<String, String> params) {
+        return send(AppConfig.HOST, method, withSession(params), null);
+    }
+
+    private static Map<String, String> withSession(Map<String, String> params) {
         Map<String, String> all = new LinkedHashMap<String, String>();
         if (params != null) {
             all.putAll(params);
@@ -92,29 +96,44 @@ public abstract class HttpTask2 extends TaskRunner.ConfTask {
             all.put("uid", String.valueOf(account.getUserId()));
             all.put("token", account.getToken());
         }
-        return get(AppConfig.HOST, method, all);
+        return all;
+    }
+
+    /** POST of a form to a method of the app server, with the session, for what is too long to GET. */
+    protected String httpPost(String method, Map<String, String> form) {
+        return send(AppConfig.HOST, method, withSession(null), form);
     }
 
     /** GET of a method of the account server. */
     protected String httpGetCommon(String method, Map<String, String> params) {
-        return get(AppConfig.COMMON_HOST, method, params);
+        return send(AppConfig.COMMON_HOST, method, params, null);
     }
 
-    /** The answer's text, or null (the reason kept for onError) when there is none. */
-    private String get(String host, String method, Map<String, String> params) {
-        StringBuilder url = new StringBuilder(host).append(method);
+    /** Parameters encoded once, as "a=1&b=2". */
+    private static String encode(Map<String, String> params) throws IOException {
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            query.append(query.length() == 0 ? "" : "&").append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), "UTF-8"));
+        }
+        return query.toString();
+    }
+
+    /**
+     * The answer's text, or null (the reason kept for onError) when there is none. With a form it
+     * is a POST of the form.
+     */
+    private String send(String host, String method, Map<String, String> params, Map<String, String> form) {
         try {
-            if (params != null) {
-                char separator = '?';
-                for (Map.Entry<String, String> param : params.entrySet()) {
-                    url.append(separator).append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
-                            .append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), "UTF-8"));
-                    separator = '&';
-                }
-            }
-            HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+            String query = params == null || params.isEmpty() ? "" : "?" + encode(params);
+            HttpURLConnection connection = (HttpURLConnection) new URL(host + method + query).openConnection();
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
+            if (form != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                connection.getOutputStream().write(encode(form).getBytes("UTF-8"));
+            }
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode());
             }
