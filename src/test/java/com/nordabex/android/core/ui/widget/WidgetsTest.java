@@ -12,7 +12,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
 import com.nordabex.android.common.util.DummyAdatper;
+import com.nordabex.android.core.ui.view.BannerLoader;
+import com.nordabex.android.core.ui.view.RotationView;
 import com.nordabex.android.studentphone.R;
 import com.nordabex.android.util.ViewHolder;
 
@@ -20,10 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import api.parser.BannerListParser;
+import standin.StandInServer;
+import testing.StandIn;
 
 /** The sideways list (equal widths, taps to items, a new list) and a popup shown and closed by toggle. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +72,23 @@ public class WidgetsTest {
 
         adapter.reset(Arrays.asList("全部"));
         assertEquals(1, row.getChildCount());
+    }
+
+    @Test
+    public void bannersLoadIntoTheRotationAndOpenTheirPage() throws Exception {
+        StandInServer server = StandIn.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RotationView banners = new RotationView(activity, null);
+        activity.setContentView(banners);
+        BannerLoader.load(activity, banners, "common/get_global_banner_config", new BannerListParser());
+        StandIn.waitUntil(() -> banners.getAdapter() != null);
+        assertEquals(2, banners.getAdapter().getCount());
+        banners.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        banners.layout(0, 0, 320, 480);
+        banners.getChildAt(0).performClick();
+        WebView page = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.web_view);
+        assertEquals(server.url() + "common/get_praise_howto", shadowOf(page).getLastLoadedUrl());
+        server.stop();
     }
 
     @Test

@@ -10,6 +10,10 @@ public class Banner {
     private String actUrl;
     private int type;
 
+    public String getPicUrl() {
+        return picUrl;
+    }
+
     public void setPicUrl(String picUrl) {
         this.picUrl = picUrl;
     }
@@ -18,8 +22,16 @@ public class Banner {
         this.videoUrl = videoUrl;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getActUrl() {
+        return actUrl;
     }
 
     public void setActUrl(String actUrl) {
