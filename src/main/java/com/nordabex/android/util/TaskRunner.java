@@ -59,9 +59,6 @@ public class TaskRunner {
             if (cancelled) {
                 return true;
             }
-            if (owner == null) {
-                return false;
-            }
             Context context = owner.get();
             return context == null || context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed());
         }
@@ -109,9 +106,9 @@ public class TaskRunner {
         executeTaggedDelayed(context, tag, task, delayMillis);
     }
 
-    /** Runs a task that belongs to no screen; its results are posted through the poster. */
+    /** Runs a task that belongs to no screen but to the app; its results are posted through the poster. */
     public static void run(MainThreadPoster poster, Task task) {
-        start(null, NO_TAG, task);
+        start(MainThreadPoster.getAppContext(), NO_TAG, task);
     }
 
     /** The tasks of the tag, waiting or running, will not call back. */
@@ -130,8 +127,13 @@ public class TaskRunner {
         }
     }
 
+    /** Starts the task for its screen; with no screen (a page no longer shown) it does not run. */
     private static void start(Context context, int tag, final Task task) {
-        task.owner = context == null ? null : new WeakReference<Context>(context);
+        if (context == null) {
+            LogUtil.debug("task without a screen dropped");
+            return;
+        }
+        task.owner = new WeakReference<Context>(context);
         task.tag = tag;
         task.cancelled = false;
         if (tag != NO_TAG) {

@@ -1,6 +1,7 @@
 package com.nordabex.android.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,11 @@ public class TaskRunnerTest {
         activity.finish();
         task.settle();
         assertEquals("[a work false]", calls.toString());
+
+        // a page that has no screen any more (getActivity() is null) starts nothing
+        Noted orphan = new Noted("b");
+        TaskRunner.execute(null, orphan);
+        assertFalse(orphan.worked.await(200, TimeUnit.MILLISECONDS));
     }
 
     @Test

@@ -22,7 +22,7 @@ import task.ListTask;
  */
 public class PtrHelper<T> {
 
-    public static final int PAGE_SIZE = 20;
+    private static final int PAGE_SIZE = 20;
 
     /** Told of each load: the whole list and the items it added. */
     public interface OnDataLoadedListener<T> {
