@@ -146,9 +146,12 @@ public class StandInServer {
         return new ArrayList<>(analytics);
     }
 
-    /** Starts the server from the command line on the port given (or 8080) and prints its address. */
+    /**
+     * Starts the server from the command line on the port given (the argument, or the property
+     * standin.port, or 8080) and prints its address.
+     */
     public static void main(String[] args) throws Exception {
-        StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        StandInServer server = start(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("standin.port", "8080")));
         System.out.println("stand-in server at " + server.url());
     }
 
@@ -233,7 +236,7 @@ public class StandInServer {
         if (path.endsWith(".pdf")) {
             return "application/pdf";
         }
-        return path.endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
+        return path.endsWith(".wav") ? "audio/wav" : "application/octet-stream";
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
@@ -590,8 +593,10 @@ public class StandInServer {
         JSONArray list = new JSONArray();
         for (JSONObject seeded : objects(seed.getJSONArray("works"))) {
             JSONObject work = new JSONObject(seeded.toString());
-            if (!work.getString("work_path").isEmpty()) {
-                work.put("work_path", base(r) + work.getString("work_path"));
+            for (String key : new String[] {"work_path", "audio"}) {
+                if (!work.optString(key).isEmpty()) {
+                    work.put(key, base(r) + work.getString(key));
+                }
             }
             work.put("upload_time", secondsAt(work.getInt("upload_day"), "12:00"));
             if (work.has("question_list")) {
