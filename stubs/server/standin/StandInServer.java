@@ -136,6 +136,21 @@ public class StandInServer {
         order(orderId).put("status", 1);
     }
 
+    /** A test's own call: the school sets a field of the student's conf (e.g. no test room). */
+    public synchronized void putStudentConf(String key, String value) throws JSONException {
+        seed.getJSONObject("student_conf").put(key, value);
+    }
+
+    /** A test's own call: the school cancels a lesson, which leaves the schedule. */
+    public synchronized void cancelLesson(int lessonId) throws JSONException {
+        JSONArray lessons = seed.getJSONArray("lessons");
+        for (int i = 0; i < lessons.length(); i++) {
+            if (lessons.getJSONObject(i).getInt("lessonid") == lessonId) {
+                lessons.remove(i);
+            }
+        }
+    }
+
     /** The verification code last sent to a phone, as the student would read it in the text message. */
     public synchronized String verifyCode(String phone) {
         return verifyCodes.get(phone);

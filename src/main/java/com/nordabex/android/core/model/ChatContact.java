@@ -32,11 +32,23 @@ public class ChatContact {
         return testRoom;
     }
 
+    public void setTestRoom(String testRoom) {
+        this.testRoom = testRoom;
+    }
+
     public String getTestWebrtc() {
         return testWebrtc;
     }
 
+    public void setTestWebrtc(String testWebrtc) {
+        this.testWebrtc = testWebrtc;
+    }
+
     public String getTestXmpp() {
         return testXmpp;
+    }
+
+    public void setTestXmpp(String testXmpp) {
+        this.testXmpp = testXmpp;
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.nordabex.android.common.util.DeviceUtil;
 import com.nordabex.android.common.util.MainThreadPoster;
 import com.nordabex.android.common.util.ToastUtil;
 import com.nordabex.android.core.manager.LessonManager;
@@ -54,7 +53,7 @@ public abstract class ScheduleCalendarBaseFragment extends BaseInnerFragment {
      * Static, so it applies to every instance. When true, a load shows the progress popup if it is
      * still running 100 ms later.
      */
-    public static boolean showProgressOnLoad = false;
+    public static boolean splashHidden = false;
 
     /**
      * Keyed by year * 100 + month. Months 1..12 fit in two digits, so keys never collide. Cleared
@@ -141,7 +140,7 @@ public abstract class ScheduleCalendarBaseFragment extends BaseInnerFragment {
         } else if (!loadingKeys.contains(key)) {
             LogUtil.debug("loadEvents loading start key: " + key);
             loadingKeys.add(key);
-            if (showProgressOnLoad) {
+            if (splashHidden) {
                 // The delay lets fast loads finish first: onEnd removes the message, so no popup
                 // flashes.
                 mHandler.sendEmptyMessageDelayed(0, 100);
@@ -380,7 +379,6 @@ public abstract class ScheduleCalendarBaseFragment extends BaseInnerFragment {
                 } else {
                     // The info dialog opens only after the grant and a login check. Denial sends
                     // the user to app settings.
-                    if (!DeviceUtil.hasPermissions()) {
                         String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE", "android.permission.PROCESS_OUTGOING_CALLS"};
                         PermissionUtil.request(getActivity(), 100, permissions, new PermissionUtil.PermissionCallback() {
                             @Override
@@ -397,7 +395,6 @@ public abstract class ScheduleCalendarBaseFragment extends BaseInnerFragment {
                                 PermissionUtil.openAppSettings(getActivity());
                             }
                         });
-                    }
                 }
             } else {
                 LogUtil.debug("mEventClickListener quiz");

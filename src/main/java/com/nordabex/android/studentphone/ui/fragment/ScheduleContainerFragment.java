@@ -65,6 +65,7 @@ public class ScheduleContainerFragment extends BaseTabPagerContainerFragment {
     @Override
     protected void addPagerFragments(List<BasePagerContainerFragment.PageInfo> fragments) {
         fragments.add(new BasePagerContainerFragment.PageInfo(ScheduleCalendarWeekSingleFragment.class));
+        fragments.add(new BasePagerContainerFragment.PageInfo(ScheduleCalendarMonthFragment.class));
     }
 
     /**
