@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Downloads files and tells the listeners of each download how far it is. A download is known by
@@ -21,6 +22,7 @@ public class ListenerRegistry {
     private static final ListenerRegistry instance = new ListenerRegistry();
 
     private final Map<String, List<DownloadListener>> downloads = new HashMap<String, List<DownloadListener>>();
+    private final List<DownloadListener> watchers = new CopyOnWriteArrayList<DownloadListener>();
 
     /** Progress of a download, on the download's thread. */
     public interface DownloadListener {
@@ -53,6 +55,15 @@ public class ListenerRegistry {
         if (listeners != null) {
             listeners.remove(listener);
         }
+    }
+
+    /** Hears the progress of every download (a list that shows downloads). */
+    public void watch(DownloadListener listener) {
+        watchers.add(listener);
+    }
+
+    public void unwatch(DownloadListener listener) {
+        watchers.remove(listener);
     }
 
     /**
@@ -120,6 +131,7 @@ public class ListenerRegistry {
         synchronized (this) {
             listeners = new ArrayList<DownloadListener>(downloads.get(key));
         }
+        listeners.addAll(watchers);
         for (DownloadListener listener : listeners) {
             listener.onProgress(url, percent, progress, size);
         }
@@ -130,6 +142,7 @@ public class ListenerRegistry {
         synchronized (this) {
             listeners = downloads.remove(key);
         }
+        listeners.addAll(watchers);
         for (DownloadListener listener : listeners) {
             listener.onProgress(url, percent, progress, size);
         }
