@@ -302,6 +302,13 @@ public class StandInServer {
         openMethods.put("taobao_shop/get_taobao_package_short_url", r -> ok().put("list", new JSONArray()
                 .put(new JSONObject().put("url", base(r) + "taobao_shop/show_items?cid=" + r.getInt("cid")))));
         openMethods.put("taobao_shop/show_items", this::shopPage);
+        openMethods.put("appoint/get_package_info", this::packageInfo);
+        openMethods.put("appoint/show_service_qa", r -> page("服务问答", "<p>问：报名后可以换老师吗？</p><p>答：可以，联系客服即可更换。</p>"
+                + "<p>问：课时用不完可以退吗？</p><p>答：未上的课时可按原价退还。</p>"));
+        openMethods.put("tea_manage/get_teacher_info", r -> ok().put("tea_info", byIdWithUrls(r, "teachers", "teacherid")));
+        openMethods.put("ass_manage/get_assistant_info", r -> ok().put("ass_info", byIdWithUrls(r, "assistants", "assistantid")));
+        openMethods.put("taobao_shop/show_item", r -> page("课程商品", "<p>商品 " + r.get("itemid") + "</p>"));
+        sessionMethods.put("appoint/get_trial_lesson_list", r -> ok().put("list", page(r, seed.getJSONArray("trial_lessons"))));
         openMethods.put("account_common/send_verify_code", r -> {
             sendVerifyCode(r.get("phone"));
             return ok();
@@ -683,6 +690,25 @@ public class StandInServer {
 
     // ---- packages and orders
 
+    /** One package with its picture's address, the way to order it and, for a small class, its classes. */
+    private JSONObject packageInfo(Request r) throws Exception {
+        JSONObject info = new JSONObject(pkg(r.getInt("packageid")).toString());
+        info.put("package_pic", base(r) + info.getString("package_pic"));
+        if (!info.has("sc_list")) {
+            info.put("sc_list", new JSONArray());
+        }
+        return ok().put("package_info", info);
+    }
+
+    /** The seeded item of a list whose key is the request's parameter of that name, with its picture's address. */
+    private JSONObject byIdWithUrls(Request r, String list, String key) throws Exception {
+        JSONObject item = byId(withUrls(r, seed.getJSONArray(list), "face"), key, r.getInt(key));
+        if (item == null) {
+            throw new Refusal(4001, "没有这个人");
+        }
+        return item;
+    }
+
     private JSONObject pkg(int packageId) throws Exception {
         JSONObject pkg = byId(seed.getJSONArray("packages"), "packageid", packageId);
         if (pkg == null) {
@@ -815,7 +841,7 @@ public class StandInServer {
     private JSONObject shopItems(Request r) throws JSONException {
         JSONArray list = new JSONArray();
         for (JSONObject item : objects(withUrls(r, seed.getJSONArray("shop_items"), "img_url"))) {
-            if (item.getInt("cid") == r.getInt("cid")) {
+            if (r.getInt("cid") == 0 || item.getInt("cid") == r.getInt("cid")) {
                 list.put(item);
             }
         }

@@ -1,53 +1,7 @@
 package model;
 
 /**
- * A recommended teacher.
+ * A recommended teacher: entity.Teacher under the name the recommendation uses.
  */
-public class Teacher {
-    private int id;
-    private String headUrl;
-    private int level;
-    private String nick;
-    private String title;
-    private int workYear;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getHeadUrl() {
-        return headUrl;
-    }
-
-    public void setHeadUrl(String headUrl) {
-        this.headUrl = headUrl;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
-    }
-
-    public String getNick() {
-        return nick;
-    }
-
-    public void setNick(String nick) {
-        this.nick = nick;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public int getWorkYears() {
-        return workYear;
-    }
-
-    public void setWorkYear(int workYear) {
-        this.workYear = workYear;
-    }
+public class Teacher extends entity.Teacher {
 }

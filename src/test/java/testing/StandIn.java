@@ -75,4 +75,32 @@ public class StandIn {
         });
         waitUntil(() -> done[0]);
     }
+
+    /** A method of the stand-in called as the app calls it (with the session); the answer's text. */
+    public static String call(final String method, final String... params) throws Exception {
+        final String[] answer = {null};
+        final boolean[] done = {false};
+        TaskRunner.execute(RuntimeEnvironment.getApplication(), new HttpTask2() {
+            @Override
+            protected String doHttpWork() {
+                Map<String, String> map = new HashMap<String, String>();
+                for (int i = 0; i < params.length; i += 2) {
+                    map.put(params[i], params[i + 1]);
+                }
+                return httpGet(method, map);
+            }
+
+            @Override
+            protected void onDone(String json) {
+                answer[0] = json;
+            }
+
+            @Override
+            public void onEnd() {
+                done[0] = true;
+            }
+        });
+        waitUntil(() -> done[0]);
+        return answer[0];
+    }
 }

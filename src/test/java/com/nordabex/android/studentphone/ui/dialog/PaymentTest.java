@@ -20,7 +20,6 @@ import com.nordabex.android.core.ui.widget.YListView;
 import com.nordabex.android.studentphone.R;
 import com.nordabex.android.studentphone.ui.fragment.MineOrderConstFragment;
 import com.nordabex.android.studentphone.ui.fragment.MineOrderFragment;
-import com.nordabex.android.util.TaskRunner;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,13 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import model.Order;
 import provider.OrderModelProvider;
 import standin.StandInServer;
-import task.HttpTask2;
 import testing.StandIn;
 
 /** The order list and its contract page, the payment chooser's three ways, and leaving the payment of an appointment. */
@@ -59,42 +54,14 @@ public class PaymentTest {
         server.stop();
     }
 
-    /** A method of the stand-in called as the app calls it; the answer's text. */
-    private String call(final String method, final String... params) throws Exception {
-        final String[] answer = {null};
-        final boolean[] done = {false};
-        TaskRunner.execute(activity, new HttpTask2() {
-            @Override
-            protected String doHttpWork() {
-                Map<String, String> map = new HashMap<>();
-                for (int i = 0; i < params.length; i += 2) {
-                    map.put(params[i], params[i + 1]);
-                }
-                return httpGet(method, map);
-            }
-
-            @Override
-            protected void onDone(String json) {
-                answer[0] = json;
-            }
-
-            @Override
-            public void onEnd() {
-                done[0] = true;
-            }
-        });
-        StandIn.waitUntil(() -> done[0]);
-        return answer[0];
-    }
-
     /** A new unpaid order of the 20-lesson maths package, as the app reads it. */
     private Order newOrder() throws Exception {
-        String id = new JSONObject(call("appoint/add_formulate_1v1_order", "packageid", "601")).getString("orderid");
-        return (Order) new OrderModelProvider().parseObject(call("stu_order/get_order_total_info", "orderid", id));
+        String id = new JSONObject(StandIn.call("appoint/add_formulate_1v1_order", "packageid", "601")).getString("orderid");
+        return (Order) new OrderModelProvider().parseObject(StandIn.call("stu_order/get_order_total_info", "orderid", id));
     }
 
     private int status(Order order) throws Exception {
-        return new JSONObject(call("stu_order/get_order_total_info", "orderid", order.getId())).getJSONObject("order_info").getInt("status");
+        return new JSONObject(StandIn.call("stu_order/get_order_total_info", "orderid", order.getId())).getJSONObject("order_info").getInt("status");
     }
 
     private static Dialog latest() {

@@ -23,6 +23,11 @@ public class PackageInfo {
         this.packageId = packageId;
     }
 
+    /** 0 one-to-one, 3000 small class, 1000 open class. */
+    public int getPackageType() {
+        return packageType;
+    }
+
     public void setPackageType(int packageType) {
         this.packageType = packageType;
     }
@@ -65,6 +70,11 @@ public class PackageInfo {
 
     public void setPackagePic(String packagePic) {
         this.packagePic = packagePic;
+    }
+
+    /** The classes of a small class package, to choose one. */
+    public List<PackageSchedule> getList() {
+        return list;
     }
 
     public void setList(List<PackageSchedule> list) {
