@@ -234,6 +234,7 @@ public class UiUtils
 
     public static void touchResources(Context context, int ResourceId, boolean setAppIdRef) {
         Resources resources = context.getResources();
+        showMessageDialog(context, resources.getString(ResourceId), setAppIdRef);
     }
 
 

@@ -119,7 +119,7 @@ public class ViewPopup extends ActionBarPopup {
 		int brightness = NetworkUtils.getBrightnessSetting(activity);
 		// A max of 230 keeps progress + 25 at 255 at most.
 		brightnessSeekBar.setMax(230);
-		brightnessSeekBar.setProgress(Math.abs(brightness));
+		brightnessSeekBar.setProgress(Math.abs(brightness) - 25);
 		// Check if the brightness contains negative sign
 		if (brightness < 0) {
 			autoBrightnessBox.setChecked(true);

@@ -1,0 +1,95 @@
+package com.nordabex.android.reader.app;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import com.nordabex.android.app.ActionBarCompat;
+import com.nordabex.android.app.PdfRender;
+import com.nordabex.android.app.RenderView;
+import com.nordabex.android.studentphone.R;
+import com.nordabex.android.util.LogUtil;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * The document reader: the document of the intent's file:// address (with the file's text form
+ * in the extra "fileItem") in a page view under the reader's action bar, whose menu (R.menu.reader)
+ * goes to a page, searches, lists the comments, sets the view, shows the document's and the
+ * file's details, shares, looks a word up and tells about the reader.
+ */
+public class RenderScreen extends FragmentActivity {
+
+    private ActionMenuHelper menuHelper;
+    private RenderView renderView;
+    private PdfFileItem document;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.screen_render);
+        ActionBarCompat actionBar = (ActionBarCompat) findViewById(R.id.reader_bar);
+        actionBar.loadMenu(this, R.menu.reader, false);
+        menuHelper = new ActionMenuHelper(this, actionBar, R.menu.reader);
+        renderView = (RenderView) findViewById(R.id.render_view);
+        Uri data = getIntent().getData();
+        if (data != null) {
+            open(new File(data.getPath()));
+        }
+    }
+
+    private void open(File file) {
+        try {
+            PdfRender pdf = new PdfRender(file);
+            document = new PdfFileItem(new LocalFile(file), pdf);
+            renderView.setDocument(pdf);
+            ((TextView) findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_48PX)).setText(file.getName());
+        } catch (IOException e) {
+            LogUtil.error("open " + file, e);
+            UiUtils.showMessageDialog(this, UiUtils.getFormattedString(this, R.string.reader_open_failed, "%1", file.getName()), true);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            finish();
+        } else if (document == null) {
+            return false;
+        } else if (id == R.id.reader_goto) {
+            new GoToPageDialog(this, renderView).show();
+        } else if (id == R.id.reader_search) {
+            new SearchPopup(this, renderView).show("");
+        } else if (id == R.id.reader_view) {
+            new ViewPopup(this, renderView).show(menuHelper, 2);
+        } else if (id == R.id.reader_comments) {
+            new CommentsPopup(this, renderView).show();
+        } else if (id == R.id.reader_info) {
+            UiUtils.showPdfInfoDialog(this, document);
+        } else if (id == R.id.reader_file_info) {
+            UiUtils.showFileDetailDialog(this, document.fileItem);
+        } else if (id == R.id.reader_share) {
+            startActivity(Intent.createChooser(UiUtils.buildShareIntent(this, document.fileItem.getDisplayName(this),
+                    Uri.fromFile(document.fileItem.getFile())), getString(R.string.reader_share)));
+        } else if (id == R.id.reader_dictionary) {
+            UiUtils.searchDictionary(this, markedText());
+        } else if (id == R.id.reader_about) {
+            UiUtils.showAboutDialog(this);
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+
+    /** The search match marked on the page, the word to look up; empty when none is. */
+    private String markedText() {
+        int[] range = renderView.getSearchRange();
+        String text = document.pdfRender.getPageText(renderView.getPageNum());
+        return range == null || text == null ? "" : text.substring(range[0], range[1]);
+    }
+}
