@@ -141,6 +141,11 @@ public class StandInServer {
         seed.getJSONObject("student_conf").put(key, value);
     }
 
+    /** A test's own call: everything of a seeded list goes (e.g. "works": no homework left). */
+    public synchronized void clear(String list) throws JSONException {
+        seed.put(list, new JSONArray());
+    }
+
     /** A test's own call: the school cancels a lesson, which leaves the schedule. */
     public synchronized void cancelLesson(int lessonId) throws JSONException {
         JSONArray lessons = seed.getJSONArray("lessons");
@@ -342,6 +347,7 @@ public class StandInServer {
         sessionMethods.put("stu_lesson/get_lesson_total_info", this::lessonInfo);
         sessionMethods.put("stu_lesson/get_all_works", this::works);
         sessionMethods.put("stu_lesson/stu_get_course_list", this::courses);
+        sessionMethods.put("stu_lesson/get_questions", this::questions);
         sessionMethods.put("stu_message/get_stu_message_list", this::messageList);
         sessionMethods.put("stu_message/change_stu_message_status", this::changeMessage);
         sessionMethods.put("stu_message/get_not_read_status", this::unread);
@@ -610,6 +616,22 @@ public class StandInServer {
     }
 
     // ---- homework and courses
+
+    /** The seeded questions of the ids asked for ("id,id,"), in that order, with the answers given. */
+    private JSONObject questions(Request r) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (String id : r.get("quest_ids").split(",")) {
+            for (JSONObject work : objects(seed.getJSONArray("works"))) {
+                JSONArray questions = work.optJSONArray("question_list");
+                for (int i = 0; questions != null && i < questions.length(); i++) {
+                    if (questions.getJSONObject(i).getString("questionid").equals(id)) {
+                        list.put(questions.getJSONObject(i));
+                    }
+                }
+            }
+        }
+        return ok().put("question_list", list);
+    }
 
     private JSONObject works(Request r) throws JSONException {
         JSONArray list = new JSONArray();

@@ -20,9 +20,19 @@ import java.io.IOException;
  * The document reader: the document of the intent's file:// address (with the file's text form
  * in the extra "fileItem") in a page view under the reader's action bar, whose menu (R.menu.reader)
  * goes to a page, searches, lists the comments, sets the view, shows the document's and the
- * file's details, shares, looks a word up and tells about the reader.
+ * file's details, shares, looks a word up and tells about the reader. A homework comes with its
+ * work's id, name and whether it is only to review.
  */
 public class RenderScreen extends FragmentActivity {
+
+    /** Sent when the reader closes on a homework opened to do (not to review), with its id. */
+    public static final String ACTION_WORK_FINISHED = "com.nordabex.android.reader.ACTION_WORK_FINISHED";
+    public static final String EXTRA_FILE_ITEM = "fileItem";
+    public static final String EXTRA_WORK_ID = "workId";
+    public static final String EXTRA_WORK_NAME = "workName";
+    public static final String EXTRA_REVIEW = "review";
+    public static final String EXTRA_WORK_EXTRA = "workExtra";
+    public static final String EXTRA_WORK_SOURCE = "workSource";
 
     private ActionMenuHelper menuHelper;
     private RenderView renderView;
@@ -42,12 +52,21 @@ public class RenderScreen extends FragmentActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (isFinishing() && getIntent().hasExtra(EXTRA_WORK_ID) && !getIntent().getBooleanExtra(EXTRA_REVIEW, true)) {
+            sendBroadcast(new Intent(ACTION_WORK_FINISHED).putExtra(EXTRA_WORK_ID, getIntent().getIntExtra(EXTRA_WORK_ID, 0)));
+        }
+        super.onDestroy();
+    }
+
     private void open(File file) {
         try {
             PdfRender pdf = new PdfRender(file);
             document = new PdfFileItem(new LocalFile(file), pdf);
             renderView.setDocument(pdf);
-            ((TextView) findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_48PX)).setText(file.getName());
+            String workName = getIntent().getStringExtra(EXTRA_WORK_NAME);
+            ((TextView) findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_48PX)).setText(workName != null ? workName : file.getName());
         } catch (IOException e) {
             LogUtil.error("open " + file, e);
             UiUtils.showMessageDialog(this, UiUtils.getFormattedString(this, R.string.reader_open_failed, "%1", file.getName()), true);

@@ -128,6 +128,10 @@ public class HomeworkLesson implements LessonModel {
         this.homeworkAllStatus = homeworkAllStatus;
     }
 
+    public HomeworkQuestionInfo getHomeworkQuestionInfo() {
+        return homeworkQuestionInfo;
+    }
+
     public void setHomeworkQuestionInfo(HomeworkQuestionInfo homeworkQuestionInfo) {
         this.homeworkQuestionInfo = homeworkQuestionInfo;
     }
