@@ -337,6 +337,18 @@ public class StandInServer {
             return ok();
         });
         sessionMethods.put("stu_info/set_face", this::setFace);
+        sessionMethods.put("stu_info/set_nick", r -> {
+            account(r.uid).put("nick", r.get("nick"));
+            return ok();
+        });
+        sessionMethods.put("stu_info/set_address", r -> {
+            account(r.uid).put("area_id", r.getInt("area_id")).put("address", r.get("address"));
+            return ok();
+        });
+        sessionMethods.put("stu_info/get_praise_list", r -> ok().put("praise_list", page(r, seed.getJSONArray("praises"))));
+        sessionMethods.put("stu_info/get_birthday_praise", this::birthdayPraise);
+        sessionMethods.put("stu_lesson/get_lesson_list", this::courseLessons);
+        sessionMethods.put("stu_lesson/get_subject_progress", this::subjectProgress);
         sessionMethods.put("common/get_student_conf", r -> ok().put("conf", seed.getJSONObject("student_conf")));
         sessionMethods.put("stu_lesson/get_week_schedule", this::weekSchedule);
         sessionMethods.put("stu_lesson/get_schedule", this::schedule);
@@ -446,6 +458,49 @@ public class StandInServer {
     }
 
     /** Keeps an uploaded face (base64 in "face") as the student's picture. */
+    /** The birthday present: praise for the student, once; the gift box then goes. */
+    private JSONObject birthdayPraise(Request r) throws JSONException {
+        JSONObject a = account(r.uid);
+        int praise = a.getInt("gift_status") == 1 ? 5 : 0;
+        a.put("praise_num", a.getInt("praise_num") + praise).put("gift_status", 0);
+        return ok().put("praise_num", praise);
+    }
+
+    /** The lessons of a course, from the schedule. */
+    private JSONObject courseLessons(Request r) throws JSONException {
+        JSONArray list = new JSONArray();
+        long now = System.currentTimeMillis() / 1000;
+        for (JSONObject lesson : lessonsByStart()) {
+            if (lesson.getInt("courseid") == r.getInt("courseid")) {
+                JSONObject teacher = byId(seed.getJSONArray("teachers"), "teacherid", lesson.getInt("teacherid"));
+                list.put(new JSONObject().put("courseid", lesson.getInt("courseid")).put("lessonid", lesson.getInt("lessonid"))
+                        .put("course_name", lesson.getString("lesson_name")).put("lesson_start", lesson.getLong("lesson_start"))
+                        .put("lesson_end", lesson.getLong("lesson_end")).put("lesson_type", lesson.getInt("lesson_type"))
+                        .put("lesson_status", lesson.getLong("lesson_end") < now ? 2 : 0).put("subject", lesson.getInt("subject"))
+                        .put("teacherid", lesson.getInt("teacherid")).put("teacher_nick", teacher.getString("nick")));
+            }
+        }
+        return ok().put("lesson_list", list);
+    }
+
+    /** Each course's progress: its lessons, those left, and the lessons had. */
+    private JSONObject subjectProgress(Request r) throws JSONException {
+        JSONArray list = new JSONArray();
+        long now = System.currentTimeMillis() / 1000;
+        for (JSONObject course : objects(seed.getJSONArray("courses"))) {
+            JSONArray had = new JSONArray();
+            for (JSONObject lesson : lessonsByStart()) {
+                if (lesson.getInt("courseid") == course.getInt("courseid") && lesson.getLong("lesson_end") < now) {
+                    had.put(new JSONObject().put("title", lesson.getString("lesson_name"))
+                            .put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(lesson.getLong("lesson_start") * 1000))));
+                }
+            }
+            list.put(new JSONObject().put("lesson_total", course.getInt("lesson_count")).put("left_lesson_total", course.getInt("remaining_count"))
+                    .put("lesson_type_str", course.getString("type_name")).put("subject", course.getString("name")).put("lesson_info", had));
+        }
+        return ok().put("list", list);
+    }
+
     private JSONObject setFace(Request r) throws Exception {
         byte[] face;
         try {

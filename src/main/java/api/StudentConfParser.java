@@ -9,7 +9,7 @@ import base.BaseParser;
 
 /**
  * Parses the "conf" object of common/get_student_conf into the student's ChatContact (the test
- * room and its servers).
+ * room and its servers, the invitation text).
  */
 public class StudentConfParser extends BaseParser<ChatContact> {
 
@@ -20,6 +20,7 @@ public class StudentConfParser extends BaseParser<ChatContact> {
         contact.setTestRoom(conf.optString("test_room"));
         contact.setTestWebrtc(conf.optString("test_webrtc"));
         contact.setTestXmpp(conf.optString("test_xmpp"));
+        contact.setInviteText(conf.optString("invite_text"));
         return contact;
     }
 }

@@ -42,6 +42,10 @@ public class GradeFormatter {
         return headUrl;
     }
 
+    public void setHeadUrl(String headUrl) {
+        this.headUrl = headUrl;
+    }
+
     public String getNick() {
         return nick;
     }
@@ -62,8 +66,16 @@ public class GradeFormatter {
         return phone;
     }
 
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
     public String getHostCode() {
         return hostCode;
+    }
+
+    public void setHostCode(String hostCode) {
+        this.hostCode = hostCode;
     }
 
     public String getAddress() {
@@ -82,12 +94,23 @@ public class GradeFormatter {
         return praiseCount;
     }
 
+    public void setPraiseCount(int praiseCount) {
+        this.praiseCount = praiseCount;
+    }
+
     public int getGiftStatus() {
         return giftStatus;
+    }
+
+    public void setGiftStatus(int giftStatus) {
+        this.giftStatus = giftStatus;
     }
 
     public int getBirthdayStatus() {
         return birthdayStatus;
     }
 
+    public void setBirthdayStatus(int birthdayStatus) {
+        this.birthdayStatus = birthdayStatus;
+    }
 }

@@ -12,12 +12,14 @@ public class ChatContact {
     private String testRoom;
     private String testWebrtc;
     private String testXmpp;
+    private String inviteText;
 
     public ChatContact() {
         SharedPreferences prefs = prefs();
         testRoom = prefs.getString("test_room", "");
         testWebrtc = prefs.getString("test_webrtc", "");
         testXmpp = prefs.getString("test_xmpp", "");
+        inviteText = prefs.getString("invite_text", "");
     }
 
     private static SharedPreferences prefs() {
@@ -25,7 +27,8 @@ public class ChatContact {
     }
 
     public void save() {
-        prefs().edit().putString("test_room", testRoom).putString("test_webrtc", testWebrtc).putString("test_xmpp", testXmpp).apply();
+        prefs().edit().putString("test_room", testRoom).putString("test_webrtc", testWebrtc).putString("test_xmpp", testXmpp)
+                .putString("invite_text", inviteText).apply();
     }
 
     public String getTestRoom() {
@@ -50,5 +53,14 @@ public class ChatContact {
 
     public void setTestXmpp(String testXmpp) {
         this.testXmpp = testXmpp;
+    }
+
+    /** What a student says to invite someone. */
+    public String getInviteText() {
+        return inviteText;
+    }
+
+    public void setInviteText(String inviteText) {
+        this.inviteText = inviteText;
     }
 }

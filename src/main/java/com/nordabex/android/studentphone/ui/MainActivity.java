@@ -27,7 +27,9 @@ import com.nordabex.android.core.ui.view.tab.TabInfo;
 import com.nordabex.android.plugin.StubReceiver;
 import com.nordabex.android.studentphone.R;
 import com.nordabex.android.studentphone.ui.dialog.account.AccountLoginDialog;
+import com.nordabex.android.studentphone.ui.fragment.AppointFragment;
 import com.nordabex.android.studentphone.ui.fragment.BadgeTabHost;
+import com.nordabex.android.studentphone.ui.fragment.CourseContainerFragment;
 import com.nordabex.android.studentphone.ui.fragment.LoginFragment;
 import com.nordabex.android.studentphone.ui.fragment.LoginWithSettingFragment;
 import com.nordabex.android.studentphone.ui.fragment.MineContainerFragment;
@@ -235,8 +237,9 @@ public class MainActivity extends BaseMainActivity<ChatContact> implements Badge
 			}
 		}
 
-		// Tabs are indexed in the order they are added: schedule 0, homework 1, mine 2.
-		// TodayLessonTask's switchToTab(0) relies on schedule being first.
+		// Tabs are indexed in the order they are added: schedule 0, homework 1, course 2, mine 3,
+		// packages 4. TodayLessonTask's switchToTab(0) relies on schedule being first, and the
+		// unread badge (index 3) is the mine tab's.
 		TabInfo tab = new TabInfo(ScheduleContainerFragment.class,
 				LoginFragment.class, null,
 				getString(R.string.tab_schedule), 
@@ -252,12 +255,20 @@ public class MainActivity extends BaseMainActivity<ChatContact> implements Badge
 				isNotify);
 		tabController.addTab(tab);
 
+		tab = new TabInfo(CourseContainerFragment.class, null, null, course,
+				res.getDrawable(R.drawable.selector_tab_course), isNotify);
+		tabController.addTab(tab);
+
 		tab = new TabInfo(
 				MineContainerFragment.class,
 				LoginWithSettingFragment.class, null,
 				getString(R.string.tab_mine), res
 						.getDrawable(R.drawable.selector_tab_mine),
 				isNotify);
+		tabController.addTab(tab);
+
+		tab = new TabInfo(AppointFragment.class, null, null, getString(R.string.tab_course_main),
+				res.getDrawable(R.drawable.selector_tab_package), isNotify);
 		tabController.addTab(tab);
 	}
 

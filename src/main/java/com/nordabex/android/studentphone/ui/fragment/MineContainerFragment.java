@@ -68,14 +68,14 @@ public class MineContainerFragment extends BasePagerContainerFragment {
     // Indexed by page number, 1 to 4. Slot 0 is 0 because the account item has no text view to
     // carry an icon.
     private int[] navIcons = new int[] { 0, R.drawable.mine_nav_course,
-            R.drawable.mine_nav_course_progress, R.drawable.mine_nav_course,
+            R.drawable.mine_nav_course_progress,
             R.drawable.mine_nav_order, R.drawable.mine_nav_msg };
 
     // Same indexing as navIcons; these are the icons for the selected item.
     private int[] navIconsClick = new int[] { 0,
             R.drawable.mine_nav_course_click,
             R.drawable.mine_nav_course_progress_click,
-            R.drawable.mine_nav_course_click, R.drawable.mine_nav_order_click,
+            R.drawable.mine_nav_order_click,
             R.drawable.mine_nav_msg_click };
 
     private GradeFormatter mStudent; // 学生信息
@@ -113,7 +113,7 @@ public class MineContainerFragment extends BasePagerContainerFragment {
     }
 
     @Override
-    protected void addPages(List<PageItem> list) {
+    protected void addPages(List<PageInfo> list) {
         list.add(new PageItem(MineAccountFragment.class));
         list.add(new PageItem(MineCourseListFragment.class));
         list.add(new PageItem(MineCourseProgressFragment.class));

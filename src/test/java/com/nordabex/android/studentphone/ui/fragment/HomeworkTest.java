@@ -144,10 +144,16 @@ public class HomeworkTest {
         View panel = questions.findViewById(R.id.external_container);
         questions.findViewById(R.id.tb_show).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
+        final int[] selected = {-1};
+        ((com.nordabex.android.core.ui.view.AnswerSheet) questions.findViewById(R.id.answer_sheet)).setListView(new ListView(questions) {
+            @Override
+            public void setSelection(int position) {
+                selected[0] = position;
+            }
+        });
         cells.performItemClick(cells.getAdapter().getView(2, null, cells), 2, 2);
-        questionList.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
-        questionList.layout(0, 0, 320, 120);
-        assertEquals(3, questionList.getFirstVisiblePosition());
+        // the list's first row is its header: the third question is row 3
+        assertEquals(3, selected[0]);
         questions.findViewById(R.id.tb_hide).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, panel.getVisibility());

@@ -21,6 +21,7 @@ import org.json.JSONException;
 import java.util.HashMap;
 import java.util.Map;
 
+import register.RegInfo;
 import task.HttpTask2;
 
 /**
@@ -50,6 +51,8 @@ public class AccountLoginDialog extends AccountDialogBase {
         pwdExt.addTextChangedListener(new InputTextWatcher());
         loginBtn.setOnClickListener(this);
         findViewById(R.id.login_service_txt).setOnClickListener(this);
+        findViewById(R.id.login_reg_txt).setOnClickListener(this);
+        findViewById(R.id.login_reset_txt).setOnClickListener(this);
         setBtnStatus();
         setOnDismissListener(new OnDismissListener() {
             @Override
@@ -92,6 +95,12 @@ public class AccountLoginDialog extends AccountDialogBase {
             TaskRunner.execute(getmActivity(), mLoginTask);
         } else if (v.getId() == R.id.login_service_txt) {
             gotoCustomerService(getContext(), 103);
+        } else if (v.getId() == R.id.login_reg_txt) {
+            dismiss();
+            new AccountRegDialog(mActivity).show();
+        } else if (v.getId() == R.id.login_reset_txt) {
+            dismiss();
+            new AccountPhoneDialog(mActivity, new RegInfo(), null, 2).show();
         }
     }
 

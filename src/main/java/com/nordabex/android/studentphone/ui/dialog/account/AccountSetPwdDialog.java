@@ -19,7 +19,6 @@ import task.HttpTask2;
 
 import register.RegInfo;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,7 +45,7 @@ public class AccountSetPwdDialog extends AccountDialogBase {
             param.put("role", "1");   //$NON-NLS-1$   //$NON-NLS-2$
             param.put("verify_code", mRegInfo.getVerifyCode());   //$NON-NLS-1$
             param.put("grade", mRegInfo.getGrade() + "");   //$NON-NLS-1$   //$NON-NLS-2$
-            param.put("region", URLEncoder.encode(mRegInfo.getRegion()));   //$NON-NLS-1$
+            param.put("region", mRegInfo.getRegion());   //$NON-NLS-1$
             param.put("addr_code", mRegInfo.getAddrCode() + "");   //$NON-NLS-1$   //$NON-NLS-2$
             param.put("reg_channel", AppConfig.getChannelId());
             if(invite_ext.getText().toString()!= null && !"".equals(invite_ext.getText().toString())){

@@ -99,4 +99,24 @@ public class LessonSummary {
     public void setTeacherNick(String teacherNick) {
         this.teacherNick = teacherNick;
     }
+
+    public String getCourseName() {
+        return courseName;
+    }
+
+    public int getLessonStart() {
+        return lessonStart;
+    }
+
+    public int getLessonEnd() {
+        return lessonEnd;
+    }
+
+    public String getTeacherNick() {
+        return teacherNick;
+    }
+
+    public int getLessonStatus() {
+        return lessonStatus;
+    }
 }

@@ -24,4 +24,16 @@ public class Praise {
     public void setReason(String reason) {
         this.reason = reason;
     }
+
+    public int getTimestamp() {
+        return timestamp;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public String getReason() {
+        return reason;
+    }
 }

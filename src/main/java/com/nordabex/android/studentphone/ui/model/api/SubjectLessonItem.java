@@ -14,4 +14,12 @@ public class SubjectLessonItem {
     public void setDate(String date) {
         this.date = date;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDate() {
+        return date;
+    }
 }

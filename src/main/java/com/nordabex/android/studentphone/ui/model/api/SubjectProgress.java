@@ -31,4 +31,24 @@ public class SubjectProgress {
     public void setLessonInfo(List<SubjectLessonItem> lessonInfo) {
         this.lessonInfo = lessonInfo;
     }
+
+    public int getLessonTotal() {
+        return lessonTotal;
+    }
+
+    public int getLeftLessonTotal() {
+        return leftLessonTotal;
+    }
+
+    public String getLessonTypeStr() {
+        return lessonTypeStr;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public java.util.List<SubjectLessonItem> getLessonInfo() {
+        return lessonInfo;
+    }
 }
