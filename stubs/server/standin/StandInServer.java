@@ -141,6 +141,11 @@ public class StandInServer {
         seed.getJSONObject("student_conf").put(key, value);
     }
 
+    /** A test's own call: the app's newest version is now this one. */
+    public synchronized void setVersion(String version) throws JSONException {
+        seed.getJSONObject("version").put("version", version);
+    }
+
     /** A test's own call: everything of a seeded list goes (e.g. "works": no homework left). */
     public synchronized void clear(String list) throws JSONException {
         seed.put(list, new JSONArray());
