@@ -54,10 +54,12 @@ public class MineTest {
     @Before
     public void start() throws Exception {
         server = StandIn.start();
+        // no lesson today: the main screen stays on the tab chosen
+        server.cancelLesson(501);
         StandIn.logIn();
         RuntimeEnvironment.getApplication().getSharedPreferences("main", 0).edit().putBoolean("guided", true).commit();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the login is renewed and today's lesson shows the schedule; then the mine tab
+        // the login is renewed and the conf kept; then the mine tab
         StandIn.waitUntil(() -> new com.nordabex.android.core.model.ChatContact().getTestRoom().length() > 0);
         ((BadgeTabBar) main.findViewById(R.id.tab_bar)).getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -111,7 +113,7 @@ public class MineTest {
         assertEquals(31, lessons.getIntExtra("courseId", 0));
         ListView lessonList = Robolectric.buildActivity(com.nordabex.android.studentphone.ui.LessonListActivity.class, lessons).setup().get()
                 .findViewById(R.id.list_view);
-        StandIn.waitUntil(() -> lessonList.getAdapter().getCount() == 3);
+        StandIn.waitUntil(() -> lessonList.getAdapter().getCount() == 2);
 
         // back returns to the list; the progress page counts the lessons had
         main.onBackPressed();
