@@ -89,7 +89,17 @@ public class FilesFragment extends DialogFragment implements
 	private FileAdapter fileAdapter;
 	private FileManager accountManager;
 	private ThumbnailManager thumbnailManager;
-	private ViewChangedListener viewChangedListener;
+	private ViewChangedListener viewChangedListener = new ViewChangedListener() {
+		@Override
+		public void onViewModeChanged() {
+			refresh();
+		}
+
+		@Override
+		public void onDataChanged() {
+			refresh();
+		}
+	};
 	private DialogInterface.OnClickListener clickListener;
 	private boolean paused = false;
 	private boolean scrolling = false;
@@ -237,7 +247,7 @@ public class FilesFragment extends DialogFragment implements
 			// 如果该位置是文件，返回该位置
 			if (startPos >= firstItemPos && startPos <= lastItemPos) {
 				for (int i = startPos; i <= lastItemPos; i++) {
-					LocalFile item = fileAdapter.getItem(i);
+					LocalFile item = (LocalFile) fileAdapter.getItem(i);
 					if (item.isFile() && item.exists())
 						return i;
 				}
@@ -262,7 +272,7 @@ public class FilesFragment extends DialogFragment implements
 			// 从底部继续处理后续的项目
 			if (startPos > lastItemPos && startPos <= endItemPos) {
 				for (int i = startPos; i <= endItemPos; i++) {
-					LocalFile item = fileAdapter.getItem(i);
+					LocalFile item = (LocalFile) fileAdapter.getItem(i);
 					if (item.isFile() && item.exists())
 						return i;
 				}
@@ -277,7 +287,7 @@ public class FilesFragment extends DialogFragment implements
 
 			if (nextPos >= startRangeItemPos && nextPos < firstItemPos) {
 				for (int i = nextPos; i >= startRangeItemPos; i--) {
-					LocalFile item = fileAdapter.getItem(i);
+					LocalFile item = (LocalFile) fileAdapter.getItem(i);
 					if (item.isFile() && item.exists())
 						return i;
 				}
@@ -301,7 +311,7 @@ public class FilesFragment extends DialogFragment implements
 			int nextPos = calcNextThumbnailPos(startPos);
 			if (nextPos != INVALID_POS) {
 				AbsListView activeView = getActiveView();
-				LocalFile item = fileAdapter.getItem(nextPos);
+				LocalFile item = (LocalFile) fileAdapter.getItem(nextPos);
 				fileAdapter.setProgressPos(nextPos);
 				thumbnailManager.loadThumbnail(item, nextPos, activeView, this);
 			}

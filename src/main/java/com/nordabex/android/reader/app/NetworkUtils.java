@@ -10,7 +10,8 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 
 /**
- * The network, and the reader's settings kept on the phone (colours, brightness).
+ * The network, and the reader's settings kept on the phone (colours, brightness, the folders and
+ * the look of the file lists).
  */
 public class NetworkUtils {
 
@@ -49,5 +50,32 @@ public class NetworkUtils {
 
     public static void setBackgroundColor(Context context, int color) {
         prefs(context).edit().putInt("background", color).apply();
+    }
+
+    /** The device folder shown last; the top of the storage at first. */
+    public static String getDeviceDir(Context context) {
+        return prefs(context).getString("device_dir", StorageUtils.getRootDir());
+    }
+
+    public static void setDeviceDir(Context context, String dir) {
+        prefs(context).edit().putString("device_dir", dir).apply();
+    }
+
+    /** The cloud folder shown last; the accounts at first. */
+    public static String getCloudDir(Context context) {
+        return prefs(context).getString("cloud_dir", StorageUtils.getStorageDir(context, "cloud"));
+    }
+
+    public static void setCloudDir(Context context, String dir) {
+        prefs(context).edit().putString("cloud_dir", dir).apply();
+    }
+
+    /** 1 icons, 2 list (at first). */
+    public static int getViewMode(Context context) {
+        return prefs(context).getInt("view_mode", 2);
+    }
+
+    public static void setViewMode(Context context, int mode) {
+        prefs(context).edit().putInt("view_mode", mode).apply();
     }
 }

@@ -3,11 +3,15 @@ package com.nordabex.android.reader.app;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.Menu;
+import android.view.View;
 import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.nordabex.android.app.ActionBarCompat;
+import com.nordabex.android.app.FilesFragment;
 import com.nordabex.android.app.PdfRender;
 import com.nordabex.android.app.RenderView;
 import com.nordabex.android.studentphone.R;
@@ -21,7 +25,9 @@ import java.io.IOException;
  * in the extra "fileItem") in a page view under the reader's action bar, whose menu (R.menu.reader)
  * goes to a page, searches, lists the comments, sets the view, shows the document's and the
  * file's details, shares, looks a word up and tells about the reader. A homework comes with its
- * work's id, name and whether it is only to review.
+ * work's id, name and whether it is only to review. Its files open by the file browser: as a
+ * dialog ("open"), or as its page (recent, device or cloud; the page of a start with no document).
+ * A document opened is one of the recent files, and opens at the page it was left at.
  */
 public class RenderScreen extends FragmentActivity {
 
@@ -49,11 +55,37 @@ public class RenderScreen extends FragmentActivity {
         Uri data = getIntent().getData();
         if (data != null) {
             open(new File(data.getPath()));
+        } else {
+            showFiles(FilesFragment.FRAGMENT_ID_DEVICE);
         }
+    }
+
+    /** The file browser of recent, device or cloud files as the screen's page. */
+    private void showFiles(int fragmentId) {
+        Bundle args = new Bundle();
+        args.putInt(FilesFragment.ARG_FRAGMENT_ID, fragmentId);
+        FilesFragment files = new FilesFragment();
+        files.setArguments(args);
+        findViewById(R.id.reader_files).setVisibility(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction().replace(R.id.reader_files, files).commitNowAllowingStateLoss();
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        // the file browser's own items join the menu while it shows
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FilesFragment && menu.findItem(R.dimen.package_img_width) == null) {
+                fragment.onCreateOptionsMenu(menu, getMenuInflater());
+            }
+        }
+        return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
     protected void onDestroy() {
+        if (document != null) {
+            FileHistory.setPage(this, document.fileItem.getPath(), renderView.getPageNum());
+        }
         if (isFinishing() && getIntent().hasExtra(EXTRA_WORK_ID) && !getIntent().getBooleanExtra(EXTRA_REVIEW, true)) {
             sendBroadcast(new Intent(ACTION_WORK_FINISHED).putExtra(EXTRA_WORK_ID, getIntent().getIntExtra(EXTRA_WORK_ID, 0)));
         }
@@ -65,6 +97,8 @@ public class RenderScreen extends FragmentActivity {
             PdfRender pdf = new PdfRender(file);
             document = new PdfFileItem(new LocalFile(file), pdf);
             renderView.setDocument(pdf);
+            renderView.goToPage(FileHistory.getPage(this, file.getAbsolutePath()), null, false, false);
+            RecentFiles.add(this, document.fileItem);
             String workName = getIntent().getStringExtra(EXTRA_WORK_NAME);
             ((TextView) findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_48PX)).setText(workName != null ? workName : file.getName());
         } catch (IOException e) {
@@ -78,8 +112,17 @@ public class RenderScreen extends FragmentActivity {
         int id = item.getItemId();
         if (id == android.R.id.home) {
             finish();
+        } else if (id == R.id.reader_open) {
+            Bundle args = new Bundle();
+            args.putInt(FilesFragment.ARG_FRAGMENT_ID, FilesFragment.FRAGMENT_ID_DEVICE);
+            FilesFragment files = new FilesFragment();
+            files.setArguments(args);
+            files.show(getSupportFragmentManager(), FilesFragment.TAG_OPEN_FILE_DIALOG);
+        } else if (id == R.id.reader_recent || id == R.id.reader_device || id == R.id.reader_cloud) {
+            showFiles(id == R.id.reader_recent ? FilesFragment.FRAGMENT_ID_RECENT
+                    : id == R.id.reader_device ? FilesFragment.FRAGMENT_ID_DEVICE : FilesFragment.FRAGMENT_ID_CLOUD);
         } else if (document == null) {
-            return false;
+            return filesItemSelected(item);
         } else if (id == R.id.reader_goto) {
             new GoToPageDialog(this, renderView).show();
         } else if (id == R.id.reader_search) {
@@ -100,9 +143,19 @@ public class RenderScreen extends FragmentActivity {
         } else if (id == R.id.reader_about) {
             UiUtils.showAboutDialog(this);
         } else {
-            return super.onOptionsItemSelected(item);
+            return filesItemSelected(item);
         }
         return true;
+    }
+
+    /** An item of the file browser's menu goes to the browser. */
+    private boolean filesItemSelected(MenuItem item) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FilesFragment && fragment.onOptionsItemSelected(item)) {
+                return true;
+            }
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /** The search match marked on the page, the word to look up; empty when none is. */
