@@ -85,7 +85,7 @@ public class HomeworkTest {
     public void listShowsTheWorksAndReloadsWhenOneIsDone() throws Exception {
         assertEquals("一次函数练习", ((TextView) row(0).findViewById(R.id.work_name_txt)).getText().toString());
         TextView toDo = row(1).findViewById(R.id.work_status_txt);
-        assertEquals("待完成（完成后点此刷新）", toDo.getText().toString());
+        assertEquals("待完成 · 刷新", toDo.getText().toString());
         server.clear("works");
         toDo.performClick();
         waitEmpty();
