@@ -635,7 +635,8 @@ public class StandInServer {
                         .put("course_name", lesson.getString("lesson_name")).put("classroom_name", lesson.getString("classroom_name"))
                         .put("avatar", base(r) + teacher.getString("face")).put("lesson_type", lesson.getInt("lesson_type"))
                         .put("live_state", status(start, end) == 1 ? 1 : 0)
-                        .put("student_enter_time", start - 600).put("student_leave_time", end + 600));
+                        .put("student_enter_time", start - 600).put("student_leave_time", end + 600)
+                        .put("lesson_start", start).put("lesson_end", end));
             }
         }
         throw new Refusal(3001, "课程不存在");

@@ -26,6 +26,8 @@ public class LessonInfo {
     private int liveState;
     private long studentEnterTime;
     private long studentLeaveTime;
+    private long lessonStart;
+    private long lessonEnd;
     private int lessonType;
 
     public String getCourseName() {
@@ -77,6 +79,24 @@ public class LessonInfo {
 
     public void setStudentLeaveTime(long studentLeaveTime) {
         this.studentLeaveTime = studentLeaveTime;
+    }
+
+    /** When the lesson starts, in seconds. */
+    public long getLessonStart() {
+        return lessonStart;
+    }
+
+    public void setLessonStart(long lessonStart) {
+        this.lessonStart = lessonStart;
+    }
+
+    /** When the lesson ends, in seconds. */
+    public long getLessonEnd() {
+        return lessonEnd;
+    }
+
+    public void setLessonEnd(long lessonEnd) {
+        this.lessonEnd = lessonEnd;
     }
 
     public int getLessonType() {

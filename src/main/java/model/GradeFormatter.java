@@ -86,6 +86,10 @@ public class GradeFormatter {
         this.address = address;
     }
 
+    public int getAreaId() {
+        return areaId;
+    }
+
     public void setAreaId(int areaId) {
         this.areaId = areaId;
     }

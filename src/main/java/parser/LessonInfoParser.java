@@ -19,6 +19,8 @@ public class LessonInfoParser {
         info.setLiveState(object.optInt("live_state"));
         info.setStudentEnterTime(object.optLong("student_enter_time"));
         info.setStudentLeaveTime(object.optLong("student_leave_time"));
+        info.setLessonStart(object.optLong("lesson_start"));
+        info.setLessonEnd(object.optLong("lesson_end"));
         info.setLessonType(object.optInt("lesson_type"));
         return info;
     }

@@ -1,5 +1,6 @@
 package com.nordabex.android.core.model;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.nordabex.android.common.util.MainThreadPoster;
@@ -9,7 +10,8 @@ import java.util.List;
 
 /**
  * What the student has not seen yet (unread messages of the mine tab), kept on the phone: a new
- * RemindManager holds what was saved last; saving tells the listeners.
+ * RemindManager holds what was saved last; saving tells the listeners and broadcasts
+ * "com.nordabex.android.MSG_READ_STATUS" to the screens that show it.
  */
 public class RemindManager {
 
@@ -50,5 +52,6 @@ public class RemindManager {
         for (RemindListener listener : new ArrayList<RemindListener>(listeners)) {
             listener.onRemindChanged(this);
         }
+        MainThreadPoster.getAppContext().sendBroadcast(new Intent("com.nordabex.android.MSG_READ_STATUS"));
     }
 }

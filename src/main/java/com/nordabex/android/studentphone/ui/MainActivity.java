@@ -364,6 +364,11 @@ public class MainActivity extends BaseMainActivity<ChatContact> implements Badge
 	}
 
 	@Override
+	public void updateMessageStatus() {
+		TaskRunner.execute(this, new MessageStatusTask());
+	}
+
+	@Override
 	protected void tabChanged() {
 		// Each tab change refreshes the unread-message status 500 ms later.
 		TaskRunner.runDelayed(this, 10010, new MessageStatusTask(), 500L);

@@ -14,9 +14,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.nordabex.android.core.manager.AccountManager;
 import com.nordabex.android.core.manager.PushManager;
@@ -155,6 +157,13 @@ public class MainActivityTest {
         latest().findViewById(R.id.login_reg_txt).performClick();
         Dialog reg = latest();
         assertTrue(reg instanceof AccountRegDialog);
+        // the link names the agreement that it opens
+        TextView agreement = reg.findViewById(R.id.reg_item_txt);
+        agreement.performClick();
+        String page = shadowOf((WebView) latest().findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(page.endsWith("register/show_agreement"));
+        assertTrue(new String(new java.net.URL(page).openStream().readAllBytes(), "UTF-8").contains("<title>" + agreement.getText() + "</title>"));
+        latest().dismiss();
         reg.findViewById(R.id.grade_rl).performClick();
         StandIn.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         pick(6);

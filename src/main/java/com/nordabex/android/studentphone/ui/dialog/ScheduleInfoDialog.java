@@ -32,12 +32,14 @@ public class ScheduleInfoDialog extends BaseDialog {
     private final int lessonId;
     private LessonInfo info;
 
-    public ScheduleInfoDialog(Context context, int lessonId, Date start, Date end) {
+    /** With no start (a lesson known only by its id), the time comes with the lesson's info. */
+    public ScheduleInfoDialog(Context context, int lessonId, final Date start, Date end) {
         super(context);
         this.lessonId = lessonId;
         setContentView(R.layout.dialog_schedule_info);
-        ((TextView) findViewById(R.id.info_time)).setText(LogUtil.formatDate(context, start) + " "
-                + LogUtil.formatTime(start) + "-" + LogUtil.formatTime(end));
+        if (start != null) {
+            showTime(start, end);
+        }
         final View enter = findViewById(R.id.info_enter);
         enter.setEnabled(false);
         enter.setOnClickListener(new View.OnClickListener() {
@@ -60,12 +62,20 @@ public class ScheduleInfoDialog extends BaseDialog {
             @Override
             protected void onDone(String json) throws JSONException {
                 info = new LessonInfoParser().parse(json);
+                if (start == null) {
+                    showTime(new Date(info.getLessonStart() * 1000L), new Date(info.getLessonEnd() * 1000L));
+                }
                 ((TextView) findViewById(R.id.info_course)).setText(info.getCourseName());
                 ((TextView) findViewById(R.id.info_classroom)).setText(info.getClassRoomName());
                 new ImageLoader(getContext()).displayRoundImage(info.getAvatar(), (ImageView) findViewById(R.id.info_avatar));
                 enter.setEnabled(true);
             }
         });
+    }
+
+    private void showTime(Date start, Date end) {
+        ((TextView) findViewById(R.id.info_time)).setText(LogUtil.formatDate(getContext(), start) + " "
+                + LogUtil.formatTime(start) + "-" + LogUtil.formatTime(end));
     }
 
     @Override

@@ -5,4 +5,7 @@ package com.nordabex.android.studentphone.ui.fragment;
  */
 public interface BadgeTabHost {
     void setBadgeTabBar(int visibility);
+
+    /** Asks the server again whether messages are unread (after one was read or deleted). */
+    void updateMessageStatus();
 }

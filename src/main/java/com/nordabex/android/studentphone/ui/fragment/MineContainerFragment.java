@@ -214,6 +214,7 @@ public class MineContainerFragment extends BasePagerContainerFragment {
                 @Override
                 public void onGetPraise() {
                     giftBoxImg.setVisibility(View.GONE);
+                    TaskRunner.execute(getActivity(), mStudentInfoTask);
                 }
             });
             popupWnd.showAtLocation(giftBoxImg, Gravity.BOTTOM, 0, 0);

@@ -223,6 +223,7 @@ public class MineMessageFragment extends BaseFragment {
 				listView.closeOpenedItems();
 			}
 			mAdapter.notifyDataSetChanged();
+			((BadgeTabHost) getActivity()).updateMessageStatus();
 		}
 
 		@Override

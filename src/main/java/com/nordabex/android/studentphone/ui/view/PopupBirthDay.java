@@ -16,8 +16,8 @@ import org.json.JSONObject;
 import task.HttpTask2;
 
 /**
- * The birthday present: its button collects the birthday praise from the server, says how much it
- * was, and closes the popup.
+ * The birthday present: its button collects the birthday praise from the server and says how much
+ * it was; then it closes the popup.
  */
 public class PopupBirthDay extends LinearLayout {
 
@@ -46,7 +46,7 @@ public class PopupBirthDay extends LinearLayout {
         super.onFinishInflate();
         findViewById(R.id.birthday_get_btn).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(final View v) {
                 TaskRunner.execute(getContext(), new HttpTask2() {
                     @Override
                     protected String doHttpWork() {
@@ -60,7 +60,14 @@ public class PopupBirthDay extends LinearLayout {
                         if (listener != null) {
                             listener.onGetPraise();
                         }
-                        popupWindow.dismiss();
+                        // the praise stays in sight; the button now closes the popup
+                        ((TextView) v).setText(R.string.confirm_ok);
+                        v.setOnClickListener(new OnClickListener() {
+                            @Override
+                            public void onClick(View button) {
+                                popupWindow.dismiss();
+                            }
+                        });
                     }
                 });
             }

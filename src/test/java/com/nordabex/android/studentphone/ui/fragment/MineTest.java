@@ -1,6 +1,7 @@
 package com.nordabex.android.studentphone.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -91,13 +93,21 @@ public class MineTest {
     @Test
     public void headAndPagesOfTheMineTab() throws Exception {
         StandIn.waitUntil(() -> " 12".equals(((TextView) view(R.id.praise_num_txt)).getText().toString()));
-        assertEquals(View.VISIBLE, view(R.id.gift_box_img).getVisibility());
         // the unread messages, once the main screen has asked for them, light the red dot
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        StandIn.waitUntil(() -> new com.nordabex.android.core.model.RemindManager().isMineMessage());
-        main.sendBroadcast(new Intent("com.nordabex.android.MSG_READ_STATUS"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, view(R.id.red_dot).getVisibility());
+        StandIn.waitUntil(() -> view(R.id.red_dot).getVisibility() == View.VISIBLE);
+
+        // the birthday present: the praise received stays in sight, the head counts it, the button closes it
+        view(R.id.gift_box_img).performClick();
+        PopupWindow present = shadowOf(main.getApplication()).getLatestPopupWindow();
+        present.getContentView().findViewById(R.id.birthday_get_btn).performClick();
+        TextView received = present.getContentView().findViewById(R.id.birthday_txt);
+        StandIn.waitUntil(() -> "获得 5 个表扬".equals(received.getText().toString()));
+        StandIn.waitUntil(() -> " 17".equals(((TextView) view(R.id.praise_num_txt)).getText().toString()));
+        assertTrue(present.isShowing());
+        assertEquals(View.GONE, view(R.id.gift_box_img).getVisibility());
+        present.getContentView().findViewById(R.id.birthday_get_btn).performClick();
+        assertFalse(present.isShowing());
 
         view(R.id.nav_course_rl).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -150,6 +160,10 @@ public class MineTest {
         ((EditText) address.findViewById(R.id.edit_ext)).setText("人民路1号");
         address.findViewById(R.id.dialog_right_txt).performClick();
         StandIn.waitUntil(() -> "人民路1号".equals(((TextView) account.findViewById(R.id.address_txt)).getText().toString()));
+        // opened again, the dialog is on the region saved
+        account.findViewById(R.id.address_item).performClick();
+        assertEquals(1, ((Spinner) latest().findViewById(R.id.region_spinner)).getSelectedItemPosition());
+        latest().dismiss();
 
         JSONObject student = student();
         assertEquals("小明同学", student.getString("nick"));
@@ -182,14 +196,23 @@ public class MineTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView messages = page(4).getView().findViewById(R.id.msg_list);
         StandIn.waitUntil(() -> messages.getAdapter().getCount() == 3);
-        assertEquals(2, new JSONObject(StandIn.call("stu_message/get_not_read_status")).getInt("status"));
+        View badge = ((BadgeTabBar) main.findViewById(R.id.tab_bar)).getChildAt(3).findViewById(R.id.tab_badge);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        StandIn.waitUntil(() -> badge.getVisibility() == View.VISIBLE && view(R.id.red_dot).getVisibility() == View.VISIBLE);
+
+        // the lesson reminder opens its lesson
         messages.performItemClick(messages.getAdapter().getView(0, null, messages), 0, 0);
+        Dialog lesson = latest();
+        StandIn.waitUntil(() -> "一次函数（三）".equals(((TextView) lesson.findViewById(R.id.info_course)).getText().toString()));
+        assertTrue(((TextView) lesson.findViewById(R.id.info_time)).getText().toString().endsWith("19:00-20:00"));
+        lesson.dismiss();
         StandIn.waitUntil(() -> new JSONObject(StandIn.call("stu_message/get_not_read_status")).getInt("status") == 1);
-        assertEquals("501", ((TextView) latest().findViewById(R.id.confirm_msg_txt)).getText().toString());
-        latest().dismiss();
         // the order message opens its contract
         messages.performItemClick(messages.getAdapter().getView(1, null, messages), 1, 1);
         assertTrue(shadowOf((WebView) latest().findViewById(R.id.web_view)).getLastLoadedUrl().contains("stu_order/show_contract"));
+        // the last unread one read, the badge and the red dot go at once
+        messages.performItemClick(messages.getAdapter().getView(2, null, messages), 2, 2);
+        StandIn.waitUntil(() -> badge.getVisibility() == View.GONE && view(R.id.red_dot).getVisibility() == View.GONE);
 
         View row = messages.getAdapter().getView(2, null, messages);
         row.findViewById(R.id.delete_btn).performClick();

@@ -20,8 +20,8 @@ import model.GradeFormatter;
 import task.HttpTask2;
 
 /**
- * Changes the student's address: the region (from RegionUtil) and the street, saved on the server
- * (stu_info/set_address), then given to onEditAddressFinish.
+ * Changes the student's address: the region (from RegionUtil; at first the student's own) and the
+ * street, saved on the server (stu_info/set_address), then given to onEditAddressFinish.
  */
 public class EditAddressDialog extends BaseDialog {
 
@@ -39,6 +39,8 @@ public class EditAddressDialog extends BaseDialog {
         }
         regionSpinner = (Spinner) findViewById(R.id.region_spinner);
         regionSpinner.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, regions.getRegionNames()));
+        // the student's own region: the province (code ending in 0000) of the area
+        regionSpinner.setSelection(Math.max(0, regions.getRegionCodes().indexOf(String.valueOf(student.getAreaId() / 10000 * 10000))));
         addressExt = (EditText) findViewById(R.id.edit_ext);
         addressExt.setText(student.getAddress());
     }
