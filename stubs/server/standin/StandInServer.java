@@ -471,7 +471,7 @@ public class StandInServer {
         return ok().put("praise_num", praise);
     }
 
-    /** The lessons of a course, from the schedule. */
+    /** The lessons of a course, from the schedule, with the recording of those that have one. */
     private JSONObject courseLessons(Request r) throws JSONException {
         JSONArray list = new JSONArray();
         long now = System.currentTimeMillis() / 1000;
@@ -482,7 +482,8 @@ public class StandInServer {
                         .put("course_name", lesson.getString("lesson_name")).put("lesson_start", lesson.getLong("lesson_start"))
                         .put("lesson_end", lesson.getLong("lesson_end")).put("lesson_type", lesson.getInt("lesson_type"))
                         .put("lesson_status", lesson.getLong("lesson_end") < now ? 2 : 0).put("subject", lesson.getInt("subject"))
-                        .put("teacherid", lesson.getInt("teacherid")).put("teacher_nick", teacher.getString("nick")));
+                        .put("teacherid", lesson.getInt("teacherid")).put("teacher_nick", teacher.getString("nick"))
+                        .put("audio", lesson.has("audio") ? base(r) + lesson.getString("audio") : ""));
             }
         }
         return ok().put("lesson_list", list);

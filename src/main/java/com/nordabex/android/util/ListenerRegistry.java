@@ -15,7 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Downloads files and tells the listeners of each download how far it is. A download is known by
- * its key, the decimal hash code of its address, which is also the name of its file.
+ * its key, the decimal hash code of its address, which is also the name of its file unless the
+ * file is given.
  */
 public class ListenerRegistry {
 
@@ -70,9 +71,13 @@ public class ListenerRegistry {
      * Downloads the address into the folder, or joins the download already going. With overwrite
      * false a file that is there already is reported complete at once.
      */
-    public void download(final File dir, final String url, boolean overwrite, DownloadListener listener) {
+    public void download(File dir, String url, boolean overwrite, DownloadListener listener) {
+        downloadTo(new File(dir, String.valueOf(url.hashCode())), url, overwrite, listener);
+    }
+
+    /** Downloads the address into the file, as above. */
+    public void downloadTo(final File file, final String url, boolean overwrite, DownloadListener listener) {
         final String key = String.valueOf(url.hashCode());
-        final File file = new File(dir, key);
         synchronized (this) {
             if (downloads.containsKey(key)) {
                 addListener(key, listener);
@@ -89,7 +94,7 @@ public class ListenerRegistry {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                File part = new File(dir, key + ".part");
+                File part = new File(file.getPath() + ".part");
                 long done = 0;
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

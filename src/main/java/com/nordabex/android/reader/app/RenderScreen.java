@@ -27,11 +27,12 @@ import java.io.IOException;
  * file's details, shares, looks a word up and tells about the reader. A homework comes with its
  * work's id, name and whether it is only to review. Its files open by the file browser: as a
  * dialog ("open"), or as its page (recent, device or cloud; the page of a start with no document).
- * A document opened is one of the recent files, and opens at the page it was left at.
+ * A document opened is one of the recent files, and opens at the page it was left at. The reader
+ * keeps the brightness set in its view options.
  */
 public class RenderScreen extends FragmentActivity {
 
-    /** Sent when the reader closes on a homework opened to do (not to review), with its id. */
+    /** Sent when the reader closes on a homework opened to do (not to review) whose document was open, with its id. */
     public static final String ACTION_WORK_FINISHED = "com.nordabex.android.reader.ACTION_WORK_FINISHED";
     public static final String EXTRA_FILE_ITEM = "fileItem";
     public static final String EXTRA_WORK_ID = "workId";
@@ -52,6 +53,7 @@ public class RenderScreen extends FragmentActivity {
         actionBar.loadMenu(this, R.menu.reader, false);
         menuHelper = new ActionMenuHelper(this, actionBar, R.menu.reader);
         renderView = (RenderView) findViewById(R.id.render_view);
+        UiUtils.setScreenBrightness(this, NetworkUtils.getBrightnessSetting(this));
         Uri data = getIntent().getData();
         if (data != null) {
             open(new File(data.getPath()));
@@ -72,10 +74,11 @@ public class RenderScreen extends FragmentActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // the file browser's own items join the menu while it shows
+        // the file browser's own items join the menu while it shows, shown or hidden by its own rules
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof FilesFragment && menu.findItem(R.dimen.package_img_width) == null) {
                 fragment.onCreateOptionsMenu(menu, getMenuInflater());
+                fragment.onPrepareOptionsMenu(menu);
             }
         }
         return super.onPrepareOptionsMenu(menu);
@@ -86,7 +89,7 @@ public class RenderScreen extends FragmentActivity {
         if (document != null) {
             FileHistory.setPage(this, document.fileItem.getPath(), renderView.getPageNum());
         }
-        if (isFinishing() && getIntent().hasExtra(EXTRA_WORK_ID) && !getIntent().getBooleanExtra(EXTRA_REVIEW, true)) {
+        if (document != null && isFinishing() && getIntent().hasExtra(EXTRA_WORK_ID) && !getIntent().getBooleanExtra(EXTRA_REVIEW, true)) {
             sendBroadcast(new Intent(ACTION_WORK_FINISHED).putExtra(EXTRA_WORK_ID, getIntent().getIntExtra(EXTRA_WORK_ID, 0)));
         }
         super.onDestroy();

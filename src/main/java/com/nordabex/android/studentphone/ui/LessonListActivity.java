@@ -1,6 +1,9 @@
 package com.nordabex.android.studentphone.ui;
 
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -12,8 +15,10 @@ import com.nordabex.android.util.TaskRunner;
 
 import org.json.JSONException;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import api.parser.LessonListParser;
@@ -21,7 +26,7 @@ import task.HttpTask2;
 
 /**
  * The lessons of a course (extras "courseId", "courseName", "teacherId", "courseTypeEx") from the
- * server: each lesson's name, time and teacher.
+ * server: each lesson's name, time and teacher. A lesson with a recording plays it when tapped.
  */
 public class LessonListActivity extends BaseActivity {
 
@@ -31,7 +36,18 @@ public class LessonListActivity extends BaseActivity {
         setContentView(R.layout.activity_trial_lesson_list);
         setTitle(getIntent().getStringExtra("courseName"));
         final ArrayAdapter<String> lessons = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
-        ((ListView) findViewById(R.id.list_view)).setAdapter(lessons);
+        final List<LessonSummary> lessonList = new ArrayList<LessonSummary>();
+        ListView listView = (ListView) findViewById(R.id.list_view);
+        listView.setAdapter(lessons);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                LessonSummary lesson = lessonList.get(position);
+                if (!TextUtils.isEmpty(lesson.getAudioUrl())) {
+                    MediaPlayerActivity.start(LessonListActivity.this, lesson.getAudioUrl(), lesson.getCourseName());
+                }
+            }
+        });
         TaskRunner.execute(this, new HttpTask2() {
             @Override
             protected String doHttpWork() {
@@ -43,6 +59,7 @@ public class LessonListActivity extends BaseActivity {
             @Override
             protected void onDone(String json) throws JSONException {
                 for (LessonSummary lesson : new LessonListParser().parseList(json)) {
+                    lessonList.add(lesson);
                     Date start = new Date(lesson.getLessonStart() * 1000L);
                     lessons.add(lesson.getCourseName() + "\n" + LogUtil.formatDate(LessonListActivity.this, start) + " "
                             + LogUtil.formatTime(start) + "  " + lesson.getTeacherNick());

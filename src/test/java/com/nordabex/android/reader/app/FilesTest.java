@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ActionMode;
+import android.view.Menu;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.time.Duration;
@@ -115,6 +117,12 @@ public class FilesTest {
         RenderScreen reader = browser();
         AbsListView list = list(reader);
         StandIn.waitUntil(() -> "..  old a.pdf b.pdf".replace("  ", " ").equals(names(list)));
+        // the reader's menu shows the browser's items by its rules: on the device page no account to add, no recent list to clear
+        reader.findViewById(R.dimen.sobot_DIMEN_504PX).performClick();
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        assertTrue(menu.findItem(R.dimen.pay_help_pic_height).isVisible());
+        assertFalse(menu.findItem(R.dimen.recommend_view_height).isVisible());
+        assertFalse(menu.findItem(R.dimen.pay_help_pic_width).isVisible());
         click(list, 1);
         StandIn.waitUntil(() -> "..".equals(names(list)));
         click(list, 0);

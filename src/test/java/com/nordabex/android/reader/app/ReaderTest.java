@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -168,7 +169,8 @@ public class ReaderTest {
 
     @Test
     public void viewOptionsAreAppliedAndReadBack() throws Exception {
-        RenderScreen reader = open(document());
+        File file = document();
+        RenderScreen reader = open(file);
         RenderView page = reader.findViewById(R.id.render_view);
         reader.findViewById(R.id.reader_view).performClick();
         idle();
@@ -183,6 +185,9 @@ public class ReaderTest {
         assertTrue(night.isChecked() && !night.isClickable());
         assertEquals(100, ((android.widget.SeekBar) again.findViewById(R.dimen.login_btn_margin_top)).getProgress());
         assertEquals(-125, NetworkUtils.getBrightnessSetting(reader));
+        // a brightness set by hand is kept: the reader opened next has it
+        ((android.widget.CheckBox) options.findViewById(R.dimen.img_width)).setChecked(false);
+        assertEquals(125 / 255f, open(file).getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
     @Test
@@ -208,11 +213,16 @@ public class ReaderTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("not a document".getBytes("UTF-8"));
         }
-        RenderScreen reader = open(file);
+        // a work to do, which it could not show: closed, it is not reported done
+        Intent work = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).setClass(RuntimeEnvironment.getApplication(), RenderScreen.class)
+                .putExtra(RenderScreen.EXTRA_WORK_ID, 9001).putExtra(RenderScreen.EXTRA_REVIEW, false);
+        ActivityController<RenderScreen> reader = Robolectric.buildActivity(RenderScreen.class, work).setup();
         AlertDialog message = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("无法打开文档 broken.pdf", shadowOf(message).getMessage().toString());
         message.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(reader.isFinishing());
+        assertTrue(reader.get().isFinishing());
+        reader.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
     }
 }

@@ -2,6 +2,7 @@ package com.nordabex.android.studentphone.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.nordabex.android.core.AppConfig;
@@ -76,9 +79,23 @@ public class MediaTest {
         return Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup().get();
     }
 
+    /** The player as a student starts it: the lessons of a course, of which only one has a recording. */
+    private Intent fromLessonList() throws Exception {
+        StandIn.logIn();
+        LessonListActivity list = Robolectric.buildActivity(LessonListActivity.class, new Intent().putExtra("courseId", 31)).setup().get();
+        ListView lessons = list.findViewById(R.id.list_view);
+        StandIn.waitUntil(() -> lessons.getAdapter().getCount() == 3);
+        lessons.performItemClick(null, 1, 1);
+        assertNull(shadowOf(list).getNextStartedActivity());
+        lessons.performItemClick(null, 0, 0);
+        return shadowOf(list).getNextStartedActivity();
+    }
+
     @Test
-    public void playsAMediaUrlOnceDownloadedAndRetriesOnErrors() throws Exception {
-        MediaPlayerActivity activity = open(url);
+    public void playsALessonsRecordingOnceDownloadedAndRetriesOnErrors() throws Exception {
+        Intent recording = fromLessonList();
+        MediaPlayerActivity activity = Robolectric.buildActivity(MediaPlayerActivity.class, recording).setup().get();
+        assertEquals("一次函数（一）", ((TextView) activity.findViewById(R.id.player_title)).getText().toString());
         final ShadowVideoView player = shadowOf((VideoView) activity.findViewById(R.id.player));
         StandIn.waitUntil(() -> player.getCurrentVideoState() == ShadowVideoView.START);
         assertEquals(Uri.fromFile(mediaFile()).toString(), player.getVideoURIString());
@@ -101,7 +118,7 @@ public class MediaTest {
         assertFalse(player.getOnErrorListener().onError(null, 1, 0));
 
         // a file downloaded before plays at once; no address closes the screen
-        VideoView again = (VideoView) open(url).findViewById(R.id.player);
+        VideoView again = (VideoView) Robolectric.buildActivity(MediaPlayerActivity.class, recording).setup().get().findViewById(R.id.player);
         assertEquals(ShadowVideoView.START, shadowOf(again).getCurrentVideoState());
         assertTrue(open("").isFinishing());
     }

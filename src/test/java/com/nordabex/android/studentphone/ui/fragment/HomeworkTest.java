@@ -106,6 +106,11 @@ public class HomeworkTest {
         assertEquals(RenderScreen.class.getName(), opened[0].getComponent().getClassName());
         File document = new File(opened[0].getData().getPath());
         assertEquals(new File("stubs/server/files/homework1.pdf").length(), document.length());
+        // the file has the work's name and the document's extension; opened again, the work finds it
+        assertEquals("一次函数练习.pdf", document.getName());
+        click(0);
+        StandIn.waitUntil(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(document.getPath(), opened[0].getData().getPath());
         assertEquals(9001, opened[0].getIntExtra(RenderScreen.EXTRA_WORK_ID, 0));
         assertTrue(opened[0].getBooleanExtra(RenderScreen.EXTRA_REVIEW, false));
 

@@ -88,6 +88,11 @@ public class LessonSummary {
         this.draw = draw;
     }
 
+    /** The lesson's recording; empty when it has none. */
+    public String getAudioUrl() {
+        return audioUrl;
+    }
+
     public void setAudioUrl(String audioUrl) {
         this.audioUrl = audioUrl;
     }
