@@ -317,7 +317,7 @@ public class StandInServer {
                 + "<p>问：课时用不完可以退吗？</p><p>答：未上的课时可按原价退还。</p>"));
         openMethods.put("tea_manage/get_teacher_info", r -> ok().put("tea_info", byIdWithUrls(r, "teachers", "teacherid")));
         openMethods.put("ass_manage/get_assistant_info", r -> ok().put("ass_info", byIdWithUrls(r, "assistants", "assistantid")));
-        openMethods.put("taobao_shop/show_item", r -> page("课程商品", "<p>商品 " + r.get("itemid") + "</p>"));
+        openMethods.put("taobao_shop/show_item", this::itemPage);
         sessionMethods.put("appoint/get_trial_lesson_list", r -> ok().put("list", page(r, seed.getJSONArray("trial_lessons"))));
         openMethods.put("account_common/send_verify_code", r -> {
             sendVerifyCode(r.get("phone"));
@@ -350,7 +350,7 @@ public class StandInServer {
             account(r.uid).put("area_id", r.getInt("area_id")).put("address", r.get("address"));
             return ok();
         });
-        sessionMethods.put("stu_info/get_praise_list", r -> ok().put("praise_list", page(r, seed.getJSONArray("praises"))));
+        sessionMethods.put("stu_info/get_praise_list", r -> ok().put("praise_list", page(r, new JSONArray(seeded("praises", r.uid)))));
         sessionMethods.put("stu_info/get_birthday_praise", this::birthdayPraise);
         sessionMethods.put("stu_lesson/get_lesson_list", this::courseLessons);
         sessionMethods.put("stu_lesson/get_subject_progress", this::subjectProgress);
@@ -463,11 +463,15 @@ public class StandInServer {
     }
 
     /** Keeps an uploaded face (base64 in "face") as the student's picture. */
-    /** The birthday present: praise for the student, once; the gift box then goes. */
+    /** The birthday present: praise for the student, once, kept in the praise list; the gift box then goes. */
     private JSONObject birthdayPraise(Request r) throws JSONException {
         JSONObject a = account(r.uid);
         int praise = a.getInt("gift_status") == 1 ? 5 : 0;
         a.put("praise_num", a.getInt("praise_num") + praise).put("gift_status", 0);
+        if (praise > 0) {
+            seed.getJSONArray("praises").put(new JSONObject().put("uid", r.uid).put("timestamp", System.currentTimeMillis() / 1000)
+                    .put("praise_num", praise).put("type", 3).put("reason", "生日礼物"));
+        }
         return ok().put("praise_num", praise);
     }
 
@@ -475,7 +479,7 @@ public class StandInServer {
     private JSONObject courseLessons(Request r) throws JSONException {
         JSONArray list = new JSONArray();
         long now = System.currentTimeMillis() / 1000;
-        for (JSONObject lesson : lessonsByStart()) {
+        for (JSONObject lesson : lessonsByStart(r.uid)) {
             if (lesson.getInt("courseid") == r.getInt("courseid")) {
                 JSONObject teacher = byId(seed.getJSONArray("teachers"), "teacherid", lesson.getInt("teacherid"));
                 list.put(new JSONObject().put("courseid", lesson.getInt("courseid")).put("lessonid", lesson.getInt("lessonid"))
@@ -493,9 +497,9 @@ public class StandInServer {
     private JSONObject subjectProgress(Request r) throws JSONException {
         JSONArray list = new JSONArray();
         long now = System.currentTimeMillis() / 1000;
-        for (JSONObject course : objects(seed.getJSONArray("courses"))) {
+        for (JSONObject course : seeded("courses", r.uid)) {
             JSONArray had = new JSONArray();
-            for (JSONObject lesson : lessonsByStart()) {
+            for (JSONObject lesson : lessonsByStart(r.uid)) {
                 if (lesson.getInt("courseid") == course.getInt("courseid") && lesson.getLong("lesson_end") < now) {
                     had.put(new JSONObject().put("title", lesson.getString("lesson_name"))
                             .put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(lesson.getLong("lesson_start") * 1000))));
@@ -536,7 +540,7 @@ public class StandInServer {
     /** Lessons and quizzes whose start lies in [from, to), as the schedule shows them. */
     private JSONObject schedule(Request r, long from, long to) throws JSONException {
         JSONArray lessons = new JSONArray();
-        for (JSONObject seeded : objects(seed.getJSONArray("lessons"))) {
+        for (JSONObject seeded : seeded("lessons", r.uid)) {
             JSONObject lesson = timed(seeded, "lesson_start", "lesson_end");
             lesson.put("lesson_pic", base(r) + lesson.getString("lesson_pic"));
             if (lesson.getLong("lesson_start") >= from && lesson.getLong("lesson_start") < to) {
@@ -544,7 +548,7 @@ public class StandInServer {
             }
         }
         JSONArray quizzes = new JSONArray();
-        for (JSONObject seeded : objects(seed.getJSONArray("quizzes"))) {
+        for (JSONObject seeded : seeded("quizzes", r.uid)) {
             JSONObject quiz = timed(seeded, "work_start", "work_end");
             if (quiz.getLong("work_start") >= from && quiz.getLong("work_start") < to) {
                 quizzes.put(quiz);
@@ -585,9 +589,10 @@ public class StandInServer {
         return ok().put("list", list);
     }
 
-    private List<JSONObject> lessonsByStart() throws JSONException {
+    /** The student's lessons, timed, by their start. */
+    private List<JSONObject> lessonsByStart(int uid) throws JSONException {
         List<JSONObject> lessons = new ArrayList<>();
-        for (JSONObject seeded : objects(seed.getJSONArray("lessons"))) {
+        for (JSONObject seeded : seeded("lessons", uid)) {
             lessons.add(timed(seeded, "lesson_start", "lesson_end"));
         }
         Collections.sort(lessons, Comparator.comparingLong(l -> l.optLong("lesson_start")));
@@ -596,7 +601,7 @@ public class StandInServer {
 
     private JSONObject countdown(Request r) throws JSONException {
         long now = System.currentTimeMillis() / 1000;
-        for (JSONObject lesson : lessonsByStart()) {
+        for (JSONObject lesson : lessonsByStart(r.uid)) {
             if (lesson.getLong("lesson_start") > now) {
                 long today = startOfDay(now * 1000).getTimeInMillis() / 1000;
                 int days = (int) ((startOfDay(lesson.getLong("lesson_start") * 1000).getTimeInMillis() / 1000 - today) / 86400);
@@ -609,7 +614,7 @@ public class StandInServer {
     private JSONObject todayLessons(Request r) throws JSONException {
         long today = startOfDay(System.currentTimeMillis()).getTimeInMillis() / 1000;
         int count = 0;
-        for (JSONObject lesson : lessonsByStart()) {
+        for (JSONObject lesson : lessonsByStart(r.uid)) {
             if (lesson.getLong("lesson_start") >= today && lesson.getLong("lesson_start") < today + 86400) {
                 count++;
             }
@@ -619,7 +624,7 @@ public class StandInServer {
 
     private JSONObject currentLesson(Request r) throws JSONException {
         long now = System.currentTimeMillis() / 1000;
-        for (JSONObject lesson : lessonsByStart()) {
+        for (JSONObject lesson : lessonsByStart(r.uid)) {
             if (lesson.getLong("lesson_start") - 600 <= now && now < lesson.getLong("lesson_end")) {
                 return ok().put("lessonid", lesson.getInt("lessonid"));
             }
@@ -628,7 +633,7 @@ public class StandInServer {
     }
 
     private JSONObject lessonInfo(Request r) throws Exception {
-        for (JSONObject lesson : lessonsByStart()) {
+        for (JSONObject lesson : lessonsByStart(r.uid)) {
             if (lesson.getInt("lessonid") == r.getInt("lessonid")) {
                 long start = lesson.getLong("lesson_start"), end = lesson.getLong("lesson_end");
                 JSONObject teacher = byId(seed.getJSONArray("teachers"), "teacherid", lesson.getInt("teacherid"));
@@ -683,7 +688,7 @@ public class StandInServer {
     private JSONObject questions(Request r) throws JSONException {
         JSONArray list = new JSONArray();
         for (String id : r.get("quest_ids").split(",")) {
-            for (JSONObject work : objects(seed.getJSONArray("works"))) {
+            for (JSONObject work : seeded("works", r.uid)) {
                 JSONArray questions = work.optJSONArray("question_list");
                 for (int i = 0; questions != null && i < questions.length(); i++) {
                     if (questions.getJSONObject(i).getString("questionid").equals(id)) {
@@ -697,7 +702,7 @@ public class StandInServer {
 
     private JSONObject works(Request r) throws JSONException {
         JSONArray list = new JSONArray();
-        for (JSONObject seeded : objects(seed.getJSONArray("works"))) {
+        for (JSONObject seeded : seeded("works", r.uid)) {
             JSONObject work = new JSONObject(seeded.toString());
             for (String key : new String[] {"work_path", "audio"}) {
                 if (!work.optString(key).isEmpty()) {
@@ -718,12 +723,12 @@ public class StandInServer {
     private JSONObject courses(Request r) throws JSONException {
         JSONArray list = new JSONArray();
         long now = System.currentTimeMillis() / 1000;
-        for (JSONObject course : objects(seed.getJSONArray("courses"))) {
+        for (JSONObject course : seeded("courses", r.uid)) {
             if (course.getInt("course_type_ex") != r.getInt("course_type_ex")) {
                 continue;
             }
             long first = 0, last = 0;
-            for (JSONObject lesson : lessonsByStart()) {
+            for (JSONObject lesson : lessonsByStart(r.uid)) {
                 if (lesson.getInt("courseid") == course.getInt("courseid") && lesson.getLong("lesson_end") > now) {
                     first = first == 0 ? lesson.getLong("lesson_start") : first;
                     last = lesson.getLong("lesson_end");
@@ -922,6 +927,17 @@ public class StandInServer {
         return page("课程商品", items.toString());
     }
 
+    /** One item of the shop by its id, with its name and price. */
+    private String itemPage(Request r) throws Exception {
+        for (JSONObject item : objects(withUrls(r, seed.getJSONArray("shop_items"), "img_url"))) {
+            if (item.getString("itemId").equals(r.get("itemid"))) {
+                return page(item.getString("name"), "<p><img src=\"" + item.getString("img_url") + "\"></p><p>价格：" + item.getString("price")
+                        + " 元</p>");
+            }
+        }
+        throw new Refusal(7001, "商品不存在");
+    }
+
     private JSONObject shopItems(Request r) throws JSONException {
         JSONArray list = new JSONArray();
         for (JSONObject item : objects(withUrls(r, seed.getJSONArray("shop_items"), "img_url"))) {
@@ -990,6 +1006,11 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    /** The rows of a seeded list that belong to the student. */
+    private List<JSONObject> seeded(String list, int uid) throws JSONException {
+        return mine(objects(seed.getJSONArray(list)), uid);
     }
 
     private static List<JSONObject> mine(List<JSONObject> items, int uid) throws JSONException {

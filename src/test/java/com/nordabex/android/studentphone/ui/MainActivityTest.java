@@ -194,6 +194,12 @@ public class MainActivityTest {
         password.findViewById(R.id.confirm_btn).performClick();
         StandIn.waitUntil(() -> new AccountManager(main).isLoggedIn() && visible(main) instanceof ScheduleContainerFragment);
         assertEquals("13900000002", new AccountPref(main).getAccount().getPhone());
+        // the new student has no lesson going on and no homework
+        visible(main).getView().findViewById(R.id.enter_lesson).performClick();
+        StandIn.waitUntil(() -> main.getString(R.string.lesson_not_start).equals(ShadowToast.getTextOfLatestToast()));
+        tab(main, 1);
+        TextView noWork = visible(main).getView().findViewById(R.id.empty_txt);
+        StandIn.waitUntil(() -> "暂无作业".equals(noWork.getText().toString()));
 
         // the seeded student forgot the password: a new one by the texted code, then the login with it
         new SettingDialog(main).findViewById(R.id.logout_btn).performClick();
