@@ -196,7 +196,7 @@ public class MainActivityTest {
         assertEquals("13900000002", new AccountPref(main).getAccount().getPhone());
         // the new student has no lesson going on and no homework
         visible(main).getView().findViewById(R.id.enter_lesson).performClick();
-        StandIn.waitUntil(() -> main.getString(R.string.lesson_not_start).equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitUntil(() -> ShadowToast.showedToast(main.getString(R.string.lesson_not_start)));
         tab(main, 1);
         TextView noWork = visible(main).getView().findViewById(R.id.empty_txt);
         StandIn.waitUntil(() -> "暂无作业".equals(noWork.getText().toString()));
@@ -215,7 +215,8 @@ public class MainActivityTest {
         ((EditText) newPassword.findViewById(R.id.pwd_ext)).setText("changed77");
         ((EditText) newPassword.findViewById(R.id.pwd_again_ext)).setText("changed77");
         newPassword.findViewById(R.id.confirm_btn).performClick();
-        StandIn.waitUntil(() -> "密码设置成功，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        // shown, whichever toast comes after (the "code sent" one may come late)
+        StandIn.waitUntil(() -> ShadowToast.showedToast("密码设置成功，请重新登录"));
         AccountLoginDialog login = new AccountLoginDialog(main);
         login.show();
         ((EditText) login.findViewById(R.id.login_phone_ext)).setText(StandIn.PHONE);
