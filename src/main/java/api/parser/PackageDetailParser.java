@@ -18,7 +18,7 @@ public class PackageDetailParser extends BaseParser {
 
     public Order1V1Package parsePackageDetail(String json) throws JSONException {
         // A "package_info" object is required, because every field below is read from it.
-        JSONObject jsonObject = new JSONObject(json).optJSONObject("package_info");
+        JSONObject jsonObject = new JSONObject(json).getJSONObject("package_info");
         Order1V1Package package1 = new Order1V1Package();
         // Prices are read as ints. A fractional value such as 99.5 becomes 99, and a missing one
         // becomes 0.

@@ -24,7 +24,7 @@ public class PackageInfoParser extends BaseParser {
     public PackageInfo parsePackageInfo(String json) throws JSONException {
         PackageInfo info = new PackageInfo();
         // A "package_info" object is required, because every field below is read from it.
-        JSONObject jsonObject = new JSONObject(json).optJSONObject("package_info");
+        JSONObject jsonObject = new JSONObject(json).getJSONObject("package_info");
         info.setPackageId(jsonObject.optInt("packageid"));
         info.setPackageType(jsonObject.optInt("package_type"));
         info.setCurrentPrice(jsonObject.optInt("current_price"));
@@ -34,7 +34,7 @@ public class PackageInfoParser extends BaseParser {
         info.setPackagePic(jsonObject.optString("package_pic"));
         // An "sc_list" array is required inside package_info. An empty array gives an empty
         // schedule list.
-        JSONArray jsonArray = jsonObject.optJSONArray("sc_list");
+        JSONArray jsonArray = jsonObject.getJSONArray("sc_list");
         List<PackageSchedule
                 > list = new ArrayList<PackageSchedule>();
         PackageSchedule schedule;

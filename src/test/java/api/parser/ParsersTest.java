@@ -116,10 +116,14 @@ public class ParsersTest {
             } catch (JSONException expected) {
             }
         }
-        for (BaseParser<?> parser : new BaseParser<?>[] {new VideoInfoParser(), new AssistantParser()}) {
+        // the package parsers need package_info, and the class package its sc_list
+        String[] objects = {"{}", "{}", "{}", "{}", "{\"package_info\":{}}"};
+        BaseParser<?>[] objectParsers = {new VideoInfoParser(), new AssistantParser(), new PackageDetailParser(), new PackageInfoParser(),
+                new PackageInfoParser()};
+        for (int i = 0; i < objects.length; i++) {
             try {
-                parser.parseObject("{}");
-                fail(parser.getClass().getSimpleName());
+                objectParsers[i].parseObject(objects[i]);
+                fail(objectParsers[i].getClass().getSimpleName());
             } catch (JSONException expected) {
             }
         }

@@ -98,7 +98,7 @@ public class MineMessageFragment extends BaseFragment {
 		@Override
 		public void onClick(View v) {
 			// Type 2 asks the server to delete the message. ChangeMessageStatusTask.onDone then
-			// removes the row at the tagged position.
+			// removes the row of the message at the tagged position.
 			TaskRunner.execute(getActivity(), new ChangeMessageStatusTask(2, (Integer)v.getTag()));
 		}
 	};
@@ -204,10 +204,14 @@ public class MineMessageFragment extends BaseFragment {
 
 		int mType = 0;
 		int position = 0;
+		// The message at the position when the row was tapped, so a later delete or reload
+		// cannot make the task act on another message.
+		Message2 message;
 		
 		public ChangeMessageStatusTask(int tyep, int position) {
 			this.mType = tyep;
 			this.position = position;
+			this.message = mList.get(position);
 		}
 		
 		@Override
@@ -215,11 +219,11 @@ public class MineMessageFragment extends BaseFragment {
 			StudentManager.dismissProgress();
 			// Status 2 marks the message read, which hides the dot.
 			if (mType == 1) {//标记已读
-				mList.get(position).setReadStatus(2);
+				message.setReadStatus(2);
 			}else{//删除Item
-				// The row is removed by index, and the swiped row is closed so a recycled view
+				// The message's row is removed, and the swiped row is closed so a recycled view
 				// does not stay open.
-				mList.remove(position);
+				mList.remove(message);
 				listView.closeOpenedItems();
 			}
 			mAdapter.notifyDataSetChanged();
@@ -230,8 +234,7 @@ public class MineMessageFragment extends BaseFragment {
 		protected String doHttpWork() {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("type", mType+"");
-			// The message id is read by position from the current list when the request runs.
-			params.put("messageid", mList.get(position).getMessageId()+"");
+			params.put("messageid", message.getMessageId()+"");
 			String data = httpGet("stu_message/change_stu_message_status", params);
 			return data;
 		}

@@ -245,7 +245,7 @@ public abstract class ScheduleCalendarBaseFragment extends BaseInnerFragment {
                 if (lengthInDay > 0) {
                     // split an event spanning several days into one event per day
                     Calendar c, c1;
-                    c = (Calendar) endCal.clone();
+                    c = (Calendar) startCal.clone();
                     c.set(Calendar.DAY_OF_YEAR, startCal.get(Calendar.DAY_OF_YEAR));
                     c.set(Calendar.HOUR_OF_DAY, 23);
                     c.set(Calendar.MINUTE, 59);

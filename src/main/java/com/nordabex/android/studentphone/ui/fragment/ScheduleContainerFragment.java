@@ -316,9 +316,8 @@ public class ScheduleContainerFragment extends BaseTabPagerContainerFragment {
                     // Finds the first occurrence of the day number in day_str. For example, day 5
                     // in "in 5 days" gives index 3, and the orange span covers 3..4.
                     hilightNum = meta.day_str.indexOf(haystack);
-                    // Index -1 (number absent) or 0 (number at the start) falls through to plain
-                    // text.
-                    if (hilightNum > 0) {
+                    // Index -1 (number absent) falls through to plain text.
+                    if (hilightNum >= 0) {
                         SpannableStringBuilder style = new SpannableStringBuilder(meta.day_str);
                         style.setSpan(
                                 new ForegroundColorSpan(textView.getContext().getResources()

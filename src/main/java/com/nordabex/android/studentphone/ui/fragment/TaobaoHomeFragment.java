@@ -150,6 +150,12 @@ public class TaobaoHomeFragment extends ListFragment {
                 // category.
                 listView.forceLayout();
             }
+        } else {
+            // A recycled row drops the packages of the category it showed before.
+            ListAdapter adapter = ((HorizontalListView) holder.findView(R.id.package_list)).getAdapter();
+            if (adapter != null) {
+                ((DummyAdatper) adapter).reset(null);
+            }
         }
         return holder.itemView;
     }

@@ -225,6 +225,11 @@ public class CourseAndShopTest {
         assertEquals(2, strip.getAdapter().getCount());
         click(strip, 0);
         assertEquals(server.url() + "taobao_shop/show_item?itemid=5501", shadowOf((WebView) latest().findViewById(R.id.web_view)).getLastLoadedUrl());
+        // the row recycled for a category whose packages have not come yet shows none of the old ones
+        com.nordabex.android.studentphone.ui.model.api.TaoHorizontalItem pending = new com.nordabex.android.studentphone.ui.model.api.TaoHorizontalItem();
+        pending.name = "物理";
+        home.buildPackageItemView(1, pending, math, categories);
+        assertEquals(0, strip.getAdapter().getCount());
 
         final HorizontalListView nav = home.getView().findViewById(R.id.nav_list);
         StandIn.waitUntil(() -> nav.getAdapter() != null && nav.getAdapter().getCount() == 4);

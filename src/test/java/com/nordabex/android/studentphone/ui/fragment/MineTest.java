@@ -77,6 +77,10 @@ public class MineTest {
         return mine.getView().findViewById(id);
     }
 
+    private int icon(int textId) {
+        return shadowOf(((TextView) view(textId)).getCompoundDrawables()[0]).getCreatedFromResId();
+    }
+
     private Fragment page(int index) {
         return mine.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + index);
     }
@@ -134,6 +138,13 @@ public class MineTest {
         AdapterView<?> progress = ((YListView) page(2).getView().findViewById(R.id.list)).getRefreshableView();
         StandIn.waitUntil(() -> progress.getAdapter().getCount() == 2);
         assertEquals("已上 12 / 共 12 次课", ((TextView) progress.getAdapter().getView(1, null, progress).findViewById(R.id.progress_txt)).getText().toString());
+        // each nav item shows its own icon, chosen or not
+        view(R.id.nav_order_rl).performClick();
+        assertEquals(R.drawable.mine_nav_order_click, icon(R.id.nav_order_txt));
+        assertEquals(R.drawable.mine_nav_course_progress, icon(R.id.nav_course_progress_txt));
+        view(R.id.nav_msg_rl).performClick();
+        assertEquals(R.drawable.mine_nav_msg_click, icon(R.id.nav_msg_txt));
+        assertEquals(R.drawable.mine_nav_order, icon(R.id.nav_order_txt));
     }
 
     @Test
@@ -218,6 +229,13 @@ public class MineTest {
         row.findViewById(R.id.delete_btn).performClick();
         StandIn.waitUntil(() -> messages.getAdapter().getCount() == 2);
         assertEquals(2, new JSONObject(StandIn.call("stu_message/get_stu_message_list")).getJSONArray("list").length());
+        // the two left deleted at once: each delete keeps to the message of its row
+        View first = messages.getAdapter().getView(0, null, messages);
+        View second = messages.getAdapter().getView(1, null, messages);
+        first.findViewById(R.id.delete_btn).performClick();
+        second.findViewById(R.id.delete_btn).performClick();
+        StandIn.waitUntil(() -> messages.getAdapter().getCount() == 0);
+        assertEquals(0, new JSONObject(StandIn.call("stu_message/get_stu_message_list")).getJSONArray("list").length());
     }
 
     @Test
