@@ -962,6 +962,7 @@ public class FilesFragment extends DialogFragment implements
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		saveCurDir();
+		outState.putString(ARG_CUR_DIR, curDir);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -1304,7 +1305,7 @@ public class FilesFragment extends DialogFragment implements
 			// screen during a fling. Otherwise curPos is cleared and onScrollStateChanged restarts
 			// the chain once scrolling stops.
 			if (!scrolling
-					|| (position >= activeView.getFirstVisiblePosition() && position < activeView
+					|| (position >= activeView.getFirstVisiblePosition() && position <= activeView
 							.getLastVisiblePosition())) {
 				nextPos = nextThumbnail(position + thumbIncrement);
 			} else {

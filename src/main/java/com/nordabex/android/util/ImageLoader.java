@@ -125,6 +125,9 @@ public class ImageLoader {
             imageview.setImageResource(android.R.color.transparent);
         }
 
+        // The tag records the url this view now wants, on a hit too. SetBitmapTask drops a late
+        // result whose url no longer matches, which matters when views are reused in lists.
+        imageview.setTag(url);
         Bitmap bitmap = memoryCache.get(url);
         if (bitmap != null) {
             if (style == 0) {
@@ -146,13 +149,15 @@ public class ImageLoader {
                 bitmap = toSpecialCircleBitmap(bitmap);
             }
 
+            if (style == ImageLoader.STYLE_CROP) {
+                bitmap = BitmapCropper.crop(bitmap, imageview.getMeasuredWidth(), imageview.getMeasuredHeight());
+            }
+
             imageview.setImageBitmap(bitmap);
         } else {
-            // The tag records the url this view now wants. SetBitmapTask drops a late result whose
-            // url no longer matches, which matters when views are reused in lists.
-            imageview.setTag(url);
             ViewRequest request = new ViewRequest(url, imageview, style);
-            executorService.submit(new ViewLoadTask(request));
+            // execute, not submit: the priority queue then holds the task itself, not a future of it
+            executorService.execute(new ViewLoadTask(request));
         }
     }
 
@@ -173,6 +178,8 @@ public class ImageLoader {
             try {
                 // 加载一个缩略图，其实这个View还没有确定大小
                 Bitmap bitmap = loadBitmapOrDownload(request.url, (screenWidth / 4));
+                // The plain bitmap is what gets cached, as a hit styles what it finds.
+                memoryCache.put(request.url, bitmap);
                 if (request.style == 0) {
                     bitmap = toRoundBitmap(bitmap);
                 }
@@ -196,12 +203,11 @@ public class ImageLoader {
                     bitmap = BitmapCropper.crop(bitmap, request.imageView.getMeasuredWidth(), request.imageView.getMeasuredHeight());
                 }
 
-                // The styled bitmap is what gets cached, under the plain url.
-                memoryCache.put(request.url, bitmap);
                 // ImageView may only be touched on the main thread, so the result is posted there.
                 MainThreadPoster.getInstance().post(new SetBitmapTask(bitmap, request));
 
             } catch (Throwable e) {
+                LogUtil.error("imageloader " + request.url, e);
             }
         }
 
@@ -411,9 +417,20 @@ public class ImageLoader {
         conn.setReadTimeout(30000);
         conn.setInstanceFollowRedirects(true);
         InputStream is = conn.getInputStream();
-        OutputStream os = new FileOutputStream(f);
-        copyStream(is, os);
-        os.close();
+        // Written to a file of this thread's own and renamed to the cache file once complete, so
+        // a failed or parallel download never leaves a partial cache file.
+        File part = new File(f.getPath() + "." + Thread.currentThread().getId());
+        OutputStream os = new FileOutputStream(part);
+        try {
+            copyStream(is, os);
+            os.close();
+            part.renameTo(f);
+        } finally {
+            os.close();
+            is.close();
+            conn.disconnect();
+            part.delete();
+        }
 
         f = getCacheFile(url);
 
@@ -438,14 +455,11 @@ public class ImageLoader {
     /**
      * 把数据从InputStream写入OutputStream.
      */
-    private void copyStream(final InputStream in, final OutputStream out) {
-        try {
-            byte[] b = new byte[1024];
-            int len = 0;
-            while ((len = in.read(b, 0, b.length)) != -1) {
-                out.write(b, 0, len);
-            }
-        } catch (Exception e) {
+    private void copyStream(final InputStream in, final OutputStream out) throws IOException {
+        byte[] b = new byte[1024];
+        int len = 0;
+        while ((len = in.read(b, 0, b.length)) != -1) {
+            out.write(b, 0, len);
         }
     }
 
@@ -688,8 +702,7 @@ public class ImageLoader {
 
         canvas.drawBitmap(bitmap, srcrect, rect, paint);
 
-        // The input bitmap is recycled here, so callers must not draw it afterwards.
-        bitmap.recycle();
+        // The input bitmap is the cached one, so it is left for the cache and not recycled.
 
         return output;
     }

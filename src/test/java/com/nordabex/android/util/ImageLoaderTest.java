@@ -1,6 +1,7 @@
 package com.nordabex.android.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,13 +16,17 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -30,6 +35,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private HttpServer server;
     private final AtomicInteger requests = new AtomicInteger();
@@ -45,6 +53,20 @@ public class ImageLoaderTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.incrementAndGet();
+            String path = exchange.getRequestURI().getPath();
+            if (path.endsWith("broken.png")) {
+                // half the picture, then the connection is dropped
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(body, 0, body.length / 2);
+                exchange.getResponseBody().flush();
+                throw new IOException("dropped");
+            }
+            if (path.endsWith("slow.png")) {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                }
+            }
             boolean found = exchange.getRequestURI().getPath().endsWith(".png");
             exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
             if (found) {
@@ -100,11 +122,61 @@ public class ImageLoaderTest {
     }
 
     @Test
-    public void missingImageIsAnError() throws InterruptedException {
+    public void missingOrCutImageIsAnErrorAndNothingIsCached() throws InterruptedException {
         Result result = new Result();
         new ImageLoader(RuntimeEnvironment.getApplication()).loadImage(base + "missing", result);
         waitFor(result);
         assertTrue(result.failed);
+
+        File cache = folder.getRoot();
+        Result cut = new Result();
+        new ImageLoader(RuntimeEnvironment.getApplication(), cache).loadImage(base + "broken.png", cut);
+        waitFor(cut);
+        assertTrue(cut.failed);
+        assertEquals(0, cache.list().length);
+    }
+
+    private static void waitForImage(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void styledImagesLeaveThePlainOneInTheCache() throws InterruptedException {
+        ImageLoader loader = new ImageLoader(RuntimeEnvironment.getApplication());
+        String url = base + "snapshot.png";
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        loader.displayImageWithStyle(url, view, 1, false);
+        waitForImage(view);
+        assertEquals(180, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+        // again, from the cache
+        loader.displayImageWithStyle(url, view, 1, false);
+        assertEquals(180, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+        Result plain = new Result();
+        loader.loadImage(url, plain);
+        assertEquals(40, plain.bitmap.getWidth());
+        assertFalse(plain.bitmap.isRecycled());
+    }
+
+    @Test
+    public void aReusedViewKeepsTheImageItWantsLast() throws Exception {
+        ImageLoader loader = new ImageLoader(RuntimeEnvironment.getApplication());
+        Result cached = new Result();
+        loader.loadImage(base + "cached.png", cached);
+        waitFor(cached);
+        ImageView row = new ImageView(RuntimeEnvironment.getApplication());
+        loader.displayImage(base + "slow.png", row);
+        loader.displayImage(base + "cached.png", row);
+        for (int i = 0; i < 500 && loader.getBitmap(base + "slow.png") == null; i++) {
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(((BitmapDrawable) row.getDrawable()).getBitmap() == cached.bitmap);
     }
 
     @Test

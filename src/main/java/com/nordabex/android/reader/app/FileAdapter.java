@@ -101,7 +101,7 @@ public class FileAdapter extends BaseAdapter {
         }
         tv.setText(display);
         ProgressBar progress = (ProgressBar) view.findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_96PX);
-        if ((i == progressPos || progressPos == INITIALIZED) && bitmap == null && item.isFile()
+        if ((i == progressPos || progressPos == INITIALIZED) && bitmap == bmPDF && item.isFile()
                 && item.exists() && thumbnailManager != null) {
             progressPos = i;
             progress.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class FileAdapter extends BaseAdapter {
             tvDetail.setVisibility(View.GONE);
         }
         ProgressBar progress = (ProgressBar) view.findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_96PX);
-        if ((i == progressPos || progressPos == INITIALIZED) && bitmap == null && item.isFile()
+        if ((i == progressPos || progressPos == INITIALIZED) && bitmap == bmPDF && item.isFile()
                 && item.exists() && thumbnailManager != null) {
             progressPos = i;
             progress.setVisibility(View.VISIBLE);

@@ -122,10 +122,10 @@ public class SearchPopup extends ActionBarPopup implements Handler.Callback {
 					Integer.toString(result.getPageNum()));
 			String body = result.getText();
 			int searchStartIndex = result.getOffset();
-			// The highlight spans the keyword's length, capped at the body length. For example,
-			// offset 5 and keyword "net" give the range 5..8.
-			int searchEndIndex = searchStartIndex
-					+ Math.min(result.getKeyword().length(), body.length());
+			// The highlight spans the keyword's length, and ends at the body's end at the latest.
+			// For example, offset 5 and keyword "net" give the range 5..8.
+			int searchEndIndex = Math.min(searchStartIndex
+					+ result.getKeyword().length(), body.length());
 
 			ResultItemView resultView = null;
 			if (convertView == null) {
@@ -199,6 +199,8 @@ public class SearchPopup extends ActionBarPopup implements Handler.Callback {
 	private Handler handler;
 	private String keyword;
 	private Thread searchThread;
+	/** Counts the stops, so that the results a stopped search has posted are not merged. */
+	private int searchRun;
 	/**
 	 * Next page to scan, starting at 1. It is advanced on the UI thread only after that page's
 	 * results are merged, so a stopped search resumes at the first page not yet merged.
@@ -345,11 +347,11 @@ public class SearchPopup extends ActionBarPopup implements Handler.Callback {
 	/**
 	 * The comparison ignores case and surrounding spaces, so such edits start no new search.
 	 * keyword changes only when the message is handled, so edits are compared against the last
-	 * query sent.
+	 * query sent; a text that comes back to it while another query is pending searches it anew.
 	 */
 	private void handleTextChanged(boolean deferQuery) {
 		String text = searchEdit.getText().toString().trim();
-		if (!text.equalsIgnoreCase(keyword)) {
+		if (!text.equalsIgnoreCase(keyword) || handler.hasMessages(MSG_SEARCH_CHANGED)) {
 			// Dropping the pending message first keeps at most one query queued.
 			handler.removeMessages(MSG_SEARCH_CHANGED);
 			clearSearchResults();
@@ -512,6 +514,7 @@ public class SearchPopup extends ActionBarPopup implements Handler.Callback {
 	 * the searchPageNum increment are both posted to the UI thread.
 	 */
 	private void startSearching() {
+		final int startedRun = searchRun;
 		searchThread = new Thread() {
 			public void run() {
 				for (int pageNum = searchPageNum; pageNum <= totalPages
@@ -522,6 +525,9 @@ public class SearchPopup extends ActionBarPopup implements Handler.Callback {
 					if (!cancelled) {
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
+								if (startedRun != searchRun) {
+									return;
+								}
 								if (pageResults.size() > 0) {
 									searchResults.addAll(pageResults);
 									searchAdapter.notifyDataSetChanged();
@@ -546,6 +552,7 @@ public class SearchPopup extends ActionBarPopup implements Handler.Callback {
 	 * or the interrupt.
 	 */
 	private void stopSearching() {
+		searchRun++;
 		if (searchThread != null) {
 			cancelled = true;
 			searchThread.interrupt();

@@ -186,13 +186,21 @@ public class ForegroundMonitor
      */
     public void run()
     {
-      // Cleared before notifying so that the next onActivityStarted reports foreground again.
-      ForegroundMonitor.this.inForeground = false;
-      synchronized (ForegroundMonitor.this.listenersLock)
+      // Under the timer's lock, so that an activity started meanwhile either cancelled this check
+      // before it runs or reports foreground after it.
+      synchronized (ForegroundMonitor.this.timerLock)
       {
-        Iterator<ActivityLifecycleListener> localIterator = ForegroundMonitor.this.listeners.iterator();
-        while (localIterator.hasNext()) {
-          localIterator.next().onBackground();
+        if ((ForegroundMonitor.this.timer == null) || (ForegroundMonitor.this.backgroundTask != this)) {
+          return;
+        }
+        // Cleared before notifying so that the next onActivityStarted reports foreground again.
+        ForegroundMonitor.this.inForeground = false;
+        synchronized (ForegroundMonitor.this.listenersLock)
+        {
+          Iterator<ActivityLifecycleListener> localIterator = ForegroundMonitor.this.listeners.iterator();
+          while (localIterator.hasNext()) {
+            localIterator.next().onBackground();
+          }
         }
       }
     }

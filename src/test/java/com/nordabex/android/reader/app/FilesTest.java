@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -89,6 +90,10 @@ public class FilesTest {
         return (FilesFragment) reader.getSupportFragmentManager().findFragmentById(R.id.reader_files);
     }
 
+    private static FilesFragment openDialog(RenderScreen reader) {
+        return (FilesFragment) reader.getSupportFragmentManager().findFragmentByTag(FilesFragment.TAG_OPEN_FILE_DIALOG);
+    }
+
     private static AbsListView list(RenderScreen reader) throws Exception {
         final ListView list = files(reader).getView().findViewById(com.sobot.chat.R.dimen.sobot_emoticon_view_indicator_height);
         return list;
@@ -133,9 +138,18 @@ public class FilesTest {
         assertEquals(new File(works, "a.pdf").getAbsolutePath(), open.getStringExtra("fileItem"));
 
         // opened, it is a recent file; the reader's "open" shows the browser as a dialog
-        RenderScreen opened = Robolectric.buildActivity(RenderScreen.class, open).setup().get();
+        ActivityController<RenderScreen> openedScreen = Robolectric.buildActivity(RenderScreen.class, open).setup();
+        RenderScreen opened = openedScreen.get();
         option(opened, R.id.reader_open);
-        assertTrue(((FilesFragment) opened.getSupportFragmentManager().findFragmentByTag(FilesFragment.TAG_OPEN_FILE_DIALOG)).getDialog().isShowing());
+        assertTrue(openDialog(opened).getDialog().isShowing());
+        // the folder the dialog went into is the one it shows when the reader is made anew (as on rotation)
+        AbsListView dialogList = openDialog(opened).getDialog().findViewById(com.sobot.chat.R.dimen.sobot_emoticon_view_indicator_height);
+        StandIn.waitUntil(() -> names(dialogList).endsWith("b.pdf"));
+        click(dialogList, 1);
+        StandIn.waitUntil(() -> "..".equals(names(dialogList)));
+        openedScreen.recreate();
+        AbsListView restored = openDialog(openedScreen.get()).getDialog().findViewById(com.sobot.chat.R.dimen.sobot_emoticon_view_indicator_height);
+        StandIn.waitUntil(() -> "..".equals(names(restored)));
         option(reader, R.id.reader_recent);
         AbsListView recent = list(reader);
         StandIn.waitUntil(() -> "a.pdf".equals(names(recent)));

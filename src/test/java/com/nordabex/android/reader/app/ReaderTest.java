@@ -56,7 +56,7 @@ public class ReaderTest {
     private File document() throws Exception {
         File file = folder.newFile("work.pdf");
         try (PDDocument pdf = new PDDocument()) {
-            String[] texts = {"Page one about the river", "Page two has numbers", "Page three ends at the river"};
+            String[] texts = {"Page one about the river", "Page two has numbers from one to nine", "Page three ends at the river"};
             for (String text : texts) {
                 PDPage page = new PDPage();
                 pdf.addPage(page);
@@ -91,6 +91,12 @@ public class ReaderTest {
         PopupWindow window = shadowOf(reader.getApplication()).getLatestPopupWindow();
         assertTrue(window.isShowing());
         return window.getContentView();
+    }
+
+    private static java.lang.reflect.Field field(Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     private static void select(RenderScreen reader, int itemId) {
@@ -152,6 +158,36 @@ public class ReaderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         StandIn.waitUntil(() -> "没有找到".equals(footer.getText().toString()));
         assertEquals(1, results.getAdapter().getCount());
+
+        // a new word while the last search's pages wait to be merged: only the new word's match shows
+        EditText field = panel.findViewById(R.dimen.common_text_size_xlarge);
+        field.setText("river");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread search = (Thread) field(SearchPopup.class, "searchThread").get(shadowOf(reader.getApplication()).getLatestPopupWindow());
+        if (search != null) {
+            search.join();
+        }
+        field.setText("numbers");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String one = reader.getString(R.string.reader_one_match);
+        StandIn.waitUntil(() -> one.equals(footer.getText().toString()));
+        assertEquals(2, results.getAdapter().getCount());
+
+        // changed and changed back within the second: the word in the box is searched
+        field.setText("river");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StandIn.waitUntil(() -> "找到 2 处".equals(footer.getText().toString()));
+        field.setText("rivers");
+        field.setText("river");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StandIn.waitUntil(() -> "找到 2 处".equals(footer.getText().toString()));
+
+        // a match of many words, cut by the snippet's word limit, is shown up to the snippet's end
+        field.setText("has numbers from one to nine");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StandIn.waitUntil(() -> one.equals(footer.getText().toString()));
+        View match = results.getAdapter().getView(0, null, results);
+        assertNotNull(match);
     }
 
     @Test

@@ -309,8 +309,8 @@ public class BVideoView extends RelativeLayout implements VideoTask.VideoTaskLis
                         mVideoView.setVideoURI(Uri.fromFile(downloadedVideo.second));
                         mVideoView.seekTo(0);
                         mVideoView.setTag(downloadedVideo.second.getAbsolutePath());
+                        MediaMetadataRetriever metadata = new MediaMetadataRetriever();
                         try {
-                            MediaMetadataRetriever metadata = new MediaMetadataRetriever();
                             metadata.setDataSource(downloadedVideo.second.getAbsolutePath()); // 可能会出错
                             // The frame at 1 microsecond is used as a poster behind the video
                             // until playback draws.
@@ -319,6 +319,12 @@ public class BVideoView extends RelativeLayout implements VideoTask.VideoTaskLis
                             mVideoView.setBackgroundDrawable(new BitmapDrawable(bitmap));
                         } catch (Exception ex) {
                             LogUtil.error("bvideoview videohandler prepare error", ex);
+                        } finally {
+                            try {
+                                metadata.release();
+                            } catch (Exception ex) {
+                                LogUtil.error("bvideoview videohandler release error", ex);
+                            }
                         }
                         mPendingPrepare = false;
                     }
