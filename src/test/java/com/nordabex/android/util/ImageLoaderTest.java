@@ -183,10 +183,7 @@ public class ImageLoaderTest {
     public void roundImageIsASquareWithClearCorners() throws InterruptedException {
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         new ImageLoader(RuntimeEnvironment.getApplication()).displayRoundImage(base + "round.png", view);
-        for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitForImage(view);
         Bitmap round = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(20, round.getWidth());
         assertEquals(20, round.getHeight());
