@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -42,9 +43,9 @@ public class ActionBarCompat
   private AlertDialog overflowDialog;
   private PopupMenu overflowMenu;
   
-  public ActionBarCompat(Context paramContext, AttributeSet paramAttributeSet)
+  public ActionBarCompat(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
   
   // Removes all children except the bar's fixed views
@@ -55,8 +56,8 @@ public class ActionBarCompat
     int i = getChildCount() - 1;
     while (i >= 0)
     {
-      int j = getChildAt(i).getId();
-      if ((j != R.dimen.sobot_DIMEN_44PX) && (j != R.dimen.sobot_DIMEN_48PX) && (j != R.dimen.sobot_DIMEN_40PX) && (j != R.dimen.sobot_DIMEN_432PX) && (j != R.dimen.sobot_DIMEN_504PX)) {
+      int id = getChildAt(i).getId();
+      if ((id != R.dimen.sobot_DIMEN_44PX) && (id != R.dimen.sobot_DIMEN_48PX) && (id != R.dimen.sobot_DIMEN_40PX) && (id != R.dimen.sobot_DIMEN_432PX) && (id != R.dimen.sobot_DIMEN_504PX)) {
         removeViewAt(i);
       }
       i -= 1;
@@ -72,135 +73,134 @@ public class ActionBarCompat
    * Rebuilds the bar from scratch. The layout must already contain the five fixed views looked up
    * below, or findViewById returns null and this throws.
    */
-  public void loadMenu(Activity paramActivity, int paramInt, boolean paramBoolean)
+  public void loadMenu(Activity activity, int menuResId, boolean actionMode)
   {
-    this.activity = paramActivity;
-    this.menuResId = paramInt;
-    this.actionMode = paramBoolean;
-    Resources localResources = this.activity.getResources();
+    this.activity = activity;
+    this.menuResId = menuResId;
+    this.actionMode = actionMode;
+    Resources resources = this.activity.getResources();
     if (this.actionMode) {
-      setBackgroundDrawable(localResources.getDrawable(com.nordabex.android.studentphone.R.drawable.aliwx_btn_search_bar));
+      setBackgroundDrawable(resources.getDrawable(com.nordabex.android.studentphone.R.drawable.aliwx_btn_search_bar));
     } else {
-      setBackgroundColor(localResources.getColor(R.string.sobot_btn_submit_text));
+      setBackgroundColor(resources.getColor(R.string.sobot_btn_submit_text));
     }
     // Clearing first stops repeated calls, such as after a configuration change, from stacking
     // duplicate buttons.
     clear();
     this.items = ActionMenuHelper.getMenuItems(this.activity, this.menuResId, this.actionMode);
-    Vector<ImageButton> localVector = new Vector<ImageButton>();
-    boolean bool = ActionMenuHelper.hasOverflowMenu(this.actionMode);
+    Vector<ImageButton> buttons = new Vector<ImageButton>();
+    boolean hasOverflow = ActionMenuHelper.hasOverflowMenu(this.actionMode);
     // Non-action items are counted only when an overflow menu is allowed; otherwise the bar gives
     // no way to reach them.
     this.overflowCount = 0;
-    paramInt = 0;
-    while (paramInt < this.items.size())
+    int index = 0;
+    while (index < this.items.size())
     {
-      final ActionMenuHelper.ActionMenuItem localActionMenuItem = this.items.elementAt(paramInt);
-      if (localActionMenuItem.isShowAsAction())
+      final ActionMenuHelper.ActionMenuItem item = this.items.elementAt(index);
+      if (item.isShowAsAction())
       {
-        final ImageButton localImageButton = (ImageButton)LayoutInflater.from(this.activity).inflate(com.nordabex.android.studentphone.R.layout.activity_lesson, this, false);
-        localImageButton.setOnClickListener(new View.OnClickListener()
+        final ImageButton button = (ImageButton)LayoutInflater.from(this.activity).inflate(com.nordabex.android.studentphone.R.layout.activity_lesson, this, false);
+        button.setOnClickListener(new View.OnClickListener()
         {
-          public void onClick(View paramAnonymousView)
+          public void onClick(View v)
           {
-            ActionBarCompat.this.activity.onOptionsItemSelected(localActionMenuItem);
+            ActionBarCompat.this.activity.onOptionsItemSelected(item);
           }
         });
-        localImageButton.setOnLongClickListener(new View.OnLongClickListener()
+        button.setOnLongClickListener(new View.OnLongClickListener()
         {
-          public boolean onLongClick(View paramAnonymousView)
+          public boolean onLongClick(View v)
           {
-            int i = ActionBarCompat.this.getContext().getResources().getDisplayMetrics().widthPixels;
-            int[] arrayOfInt = new int[2];
-            localImageButton.getLocationOnScreen(arrayOfInt);
-            Toast localToast = Toast.makeText(ActionBarCompat.this.getContext(), localActionMenuItem.getTitle(), 0);
-            // 53 is TOP|RIGHT, so the x offset counts from the right edge. With a 1080 screen and
-            // a button at x=900 that is 96 wide, 1080-900-48=132, which puts the toast's right
+            int screenWidth = ActionBarCompat.this.getContext().getResources().getDisplayMetrics().widthPixels;
+            int[] location = new int[2];
+            button.getLocationOnScreen(location);
+            Toast toast = Toast.makeText(ActionBarCompat.this.getContext(), item.getTitle(), Toast.LENGTH_SHORT);
+            // At TOP|RIGHT the x offset counts from the right edge. With a 1080 screen and a
+            // button at x=900 that is 96 wide, 1080-900-48=132, which puts the toast's right
             // edge at the button's centre.
-            localToast.setGravity(53, i - arrayOfInt[0] - localImageButton.getWidth() / 2, localImageButton.getHeight());
-            localToast.show();
+            toast.setGravity(Gravity.TOP | Gravity.RIGHT, screenWidth - location[0] - button.getWidth() / 2, button.getHeight());
+            toast.show();
             return true;
           }
         });
         // The item id doubles as the view id that the layout rules below anchor to, so item ids
         // must be unique within the bar.
-        localImageButton.setId(localActionMenuItem.getItemId());
-        localImageButton.setImageDrawable(localActionMenuItem.getIcon());
-        addView(localImageButton);
-        localVector.add(localImageButton);
+        button.setId(item.getItemId());
+        button.setImageDrawable(item.getIcon());
+        addView(button);
+        buttons.add(button);
       }
-      else if (bool)
+      else if (hasOverflow)
       {
         this.overflowCount += 1;
       }
-      paramInt += 1;
+      index += 1;
     }
-    View localView = findViewById(R.dimen.sobot_DIMEN_44PX);
-    // 0 is VISIBLE and 8 is GONE; the home view never shows in action mode.
-    localView.setVisibility(((!this.actionMode) && (ActionMenuHelper.isHomeVisible())) ? 0 : 8);
-    localView.setOnClickListener(new View.OnClickListener()
+    View view = findViewById(R.dimen.sobot_DIMEN_44PX);
+    // The home view never shows in action mode.
+    view.setVisibility(((!this.actionMode) && (ActionMenuHelper.isHomeVisible())) ? View.VISIBLE : View.GONE);
+    view.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         // 16908332 is android.R.id.home, so the activity handles this click as its Up action.
-        ActionMenuHelper.ActionMenuItem localActionMenuItem = new ActionMenuHelper.ActionMenuItem(ActionBarCompat.this.activity, 16908332, -1, -1, -1);
-        ActionBarCompat.this.activity.onOptionsItemSelected(localActionMenuItem);
+        ActionMenuHelper.ActionMenuItem item = new ActionMenuHelper.ActionMenuItem(ActionBarCompat.this.activity, 16908332, -1, -1, -1);
+        ActionBarCompat.this.activity.onOptionsItemSelected(item);
       }
     });
-    ImageButton localCancelButton = (ImageButton)findViewById(R.dimen.sobot_DIMEN_40PX);
-    localView = findViewById(R.dimen.sobot_DIMEN_432PX);
-    localCancelButton.setVisibility(this.actionMode ? 0 : 8);
-    localView.setVisibility(this.actionMode ? 0 : 8);
-    localCancelButton.setOnClickListener(new View.OnClickListener()
+    ImageButton cancelButton = (ImageButton)findViewById(R.dimen.sobot_DIMEN_40PX);
+    view = findViewById(R.dimen.sobot_DIMEN_432PX);
+    cancelButton.setVisibility(this.actionMode ? View.VISIBLE : View.GONE);
+    view.setVisibility(this.actionMode ? View.VISIBLE : View.GONE);
+    cancelButton.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         // Hiding first clears actionMode before the activity hears about the cancel.
         ActionBarCompat.this.show(false);
-        ActionMenuHelper.ActionMenuItem localActionMenuItem = new ActionMenuHelper.ActionMenuItem(ActionBarCompat.this.activity, R.dimen.sobot_DIMEN_40PX, -1, -1, -1);
-        ActionBarCompat.this.activity.onOptionsItemSelected(localActionMenuItem);
+        ActionMenuHelper.ActionMenuItem item = new ActionMenuHelper.ActionMenuItem(ActionBarCompat.this.activity, R.dimen.sobot_DIMEN_40PX, -1, -1, -1);
+        ActionBarCompat.this.activity.onOptionsItemSelected(item);
       }
     });
-    ImageButton localOverflowButton = (ImageButton)findViewById(R.dimen.sobot_DIMEN_504PX);
+    ImageButton overflowButton = (ImageButton)findViewById(R.dimen.sobot_DIMEN_504PX);
     // overflowCount is zero whenever hasOverflowMenu is false, so the overflow button appears only
     // when an overflow menu is allowed.
-    localOverflowButton.setVisibility(this.overflowCount > 0 ? 0 : 8);
-    localOverflowButton.setOnClickListener(new View.OnClickListener()
+    overflowButton.setVisibility(this.overflowCount > 0 ? View.VISIBLE : View.GONE);
+    overflowButton.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         ActionBarCompat.this.showOverflowMenu(ActionBarCompat.this.activity, ActionBarCompat.this.menuResId);
       }
     });
     // Chain the action buttons right to left, ending at the overflow button or the parent's right edge
-    paramInt = localVector.size() - 1;
+    index = buttons.size() - 1;
     // Anchor for the rightmost button; it is used only when the overflow button is visible.
-    int j = R.dimen.sobot_DIMEN_504PX;
-    while (paramInt >= 0)
+    int anchorId = R.dimen.sobot_DIMEN_504PX;
+    while (index >= 0)
     {
-      ImageButton localImageButton = localVector.elementAt(paramInt);
-      RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)localImageButton.getLayoutParams();
-      // Rule 11 is ALIGN_PARENT_RIGHT and rule 0 is LEFT_OF.
-      if ((paramInt == localVector.size() - 1) && (this.overflowCount == 0)) {
-        localLayoutParams.addRule(11);
+      ImageButton button = buttons.elementAt(index);
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)button.getLayoutParams();
+      if ((index == buttons.size() - 1) && (this.overflowCount == 0)) {
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
       } else {
-        localLayoutParams.addRule(0, j);
+        params.addRule(RelativeLayout.LEFT_OF, anchorId);
       }
-      localImageButton.setLayoutParams(localLayoutParams);
+      button.setLayoutParams(params);
       // The next button to the left anchors on this one.
-      j = localImageButton.getId();
-      paramInt -= 1;
+      anchorId = button.getId();
+      index -= 1;
     }
     requestLayout();
   }
   
-  protected void onConfigurationChanged(Configuration paramConfiguration)
+  protected void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
-    ViewGroup.LayoutParams localLayoutParams = getLayoutParams();
+    super.onConfigurationChanged(newConfig);
+    ViewGroup.LayoutParams params = getLayoutParams();
     // getContext must be an Activity here, or the cast throws.
-    localLayoutParams.height = ReaderUtils.getBarSize((Activity)getContext());
-    setLayoutParams(localLayoutParams);
+    params.height = ReaderUtils.getBarSize((Activity)getContext());
+    setLayoutParams(params);
     if (isShown())
     {
       // Open menus refer to buttons that loadMenu is about to replace, so they are dismissed
@@ -215,28 +215,28 @@ public class ActionBarCompat
     }
   }
   
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int l, int t, int r, int b)
   {
-    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
-    // Uses INVISIBLE (4) rather than GONE, so the view keeps its place in the layout.
-    View localView = findViewById(R.dimen.sobot_DIMEN_48PX);
+    super.onLayout(changed, l, t, r, b);
+    // Uses INVISIBLE rather than GONE, so the view keeps its place in the layout.
+    View view = findViewById(R.dimen.sobot_DIMEN_48PX);
     if (this.actionMode)
     {
-      localView.setVisibility(4);
+      view.setVisibility(View.INVISIBLE);
       return;
     }
-    int i = getChildCount();
-    int j = indexOfChild(localView);
+    int childCount = getChildCount();
+    int index = indexOfChild(view);
     // Assumes the bar spans the screen and each child after this view is one item wide. With a
     // 1080 screen, 3 such children and items 96 wide, the view hides once its right edge reaches
     // 792.
-    int k = ActionMenuHelper.getScreenWidth(this.activity);
-    int m = ActionMenuHelper.getItemWidth(this.activity);
+    int screenWidth = ActionMenuHelper.getScreenWidth(this.activity);
+    int itemWidth = ActionMenuHelper.getItemWidth(this.activity);
     // Hide the view when it would overlap the buttons laid out after it
-    if (localView.getRight() >= k - ((i - j - 1) * m)) {
-      localView.setVisibility(4);
+    if (view.getRight() >= screenWidth - ((childCount - index - 1) * itemWidth)) {
+      view.setVisibility(View.INVISIBLE);
     } else {
-      localView.setVisibility(0);
+      view.setVisibility(View.VISIBLE);
     }
   }
   
@@ -244,72 +244,72 @@ public class ActionBarCompat
    * Returns true only when the visibility actually changes. Hiding also leaves action mode;
    * showing keeps the mode set by loadMenu.
    */
-  public boolean show(boolean paramBoolean)
+  public boolean show(boolean show)
   {
-    boolean bool = true;
-    if (!paramBoolean) {
+    boolean changed = true;
+    if (!show) {
       this.actionMode = false;
     }
     if (this.anim != null) {
       this.anim.cancel();
     }
-    if (((paramBoolean) && (getVisibility() == 8)) || ((!paramBoolean) && (getVisibility() == 0)))
+    if (((show) && (getVisibility() == View.GONE)) || ((!show) && (getVisibility() == View.VISIBLE)))
     {
-      float f1 = paramBoolean ? 0.0F : 1.0F;
-      float f2 = paramBoolean ? 1.0F : 0.0F;
-      this.anim = new AlphaAnimation(f1, f2);
+      float from = show ? 0.0F : 1.0F;
+      float to = show ? 1.0F : 0.0F;
+      this.anim = new AlphaAnimation(from, to);
       this.anim.setDuration(300L);
       this.anim.setAnimationListener(new Animation.AnimationListener()
       {
-        public void onAnimationEnd(Animation paramAnonymousAnimation)
+        public void onAnimationEnd(Animation animation)
         {
           ActionBarCompat.this.anim = null;
         }
         
-        public void onAnimationRepeat(Animation paramAnonymousAnimation) {}
+        public void onAnimationRepeat(Animation animation) {}
         
-        public void onAnimationStart(Animation paramAnonymousAnimation) {}
+        public void onAnimationStart(Animation animation) {}
       });
       startAnimation(this.anim);
       // Visibility changes at once, and the 300 ms fade only plays over it.
-      setVisibility(paramBoolean ? 0 : 8);
+      setVisibility(show ? View.VISIBLE : View.GONE);
     }
     else
     {
-      bool = false;
+      changed = false;
     }
-    return bool;
+    return changed;
   }
   
   /**
    * Does nothing unless loadMenu counted overflow items.
    */
-  public void showOverflowMenu(final Activity paramActivity, int paramInt)
+  public void showOverflowMenu(final Activity activity, int menuResId)
   {
     if (this.overflowCount > 0)
     {
       // From API 11 on, PopupMenu inflates the whole menu and hides the items already shown as
       // buttons.
-      if (Build.VERSION.SDK_INT >= 11)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
       {
-        this.overflowMenu = new PopupMenu(paramActivity, findViewById(R.dimen.sobot_DIMEN_504PX));
-        this.overflowMenu.getMenuInflater().inflate(paramInt, this.overflowMenu.getMenu());
-        Iterator<ActionMenuHelper.ActionMenuItem> localIterator = this.items.iterator();
-        while (localIterator.hasNext())
+        this.overflowMenu = new PopupMenu(activity, findViewById(R.dimen.sobot_DIMEN_504PX));
+        this.overflowMenu.getMenuInflater().inflate(menuResId, this.overflowMenu.getMenu());
+        Iterator<ActionMenuHelper.ActionMenuItem> iterator = this.items.iterator();
+        while (iterator.hasNext())
         {
-          ActionMenuHelper.ActionMenuItem localActionMenuItem = localIterator.next();
-          if (localActionMenuItem.isShowAsAction()) {
-            this.overflowMenu.getMenu().findItem(localActionMenuItem.getItemId()).setVisible(false);
+          ActionMenuHelper.ActionMenuItem item = iterator.next();
+          if (item.isShowAsAction()) {
+            this.overflowMenu.getMenu().findItem(item.getItemId()).setVisible(false);
           }
         }
         // Lets the activity adjust the overflow items before they appear, as it would with its own
         // options menu.
-        paramActivity.onPrepareOptionsMenu(this.overflowMenu.getMenu());
+        activity.onPrepareOptionsMenu(this.overflowMenu.getMenu());
         this.overflowMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
         {
-          public boolean onMenuItemClick(MenuItem paramAnonymousMenuItem)
+          public boolean onMenuItemClick(MenuItem menuItem)
           {
-            return paramActivity.onOptionsItemSelected(paramAnonymousMenuItem);
+            return activity.onOptionsItemSelected(menuItem);
           }
         });
         this.overflowMenu.show();
@@ -317,31 +317,31 @@ public class ActionBarCompat
       }
       // On older platforms the arrays are sized by overflowCount. This matches the number of
       // non-action items, because the count is nonzero only when every such item was counted.
-      final int[] arrayOfInt = new int[this.overflowCount];
-      CharSequence[] arrayOfCharSequence = new CharSequence[this.overflowCount];
-      Iterator<ActionMenuHelper.ActionMenuItem> localIterator = this.items.iterator();
-      paramInt = 0;
-      while (localIterator.hasNext())
+      final int[] itemIds = new int[this.overflowCount];
+      CharSequence[] titles = new CharSequence[this.overflowCount];
+      Iterator<ActionMenuHelper.ActionMenuItem> iterator = this.items.iterator();
+      int index = 0;
+      while (iterator.hasNext())
       {
-        ActionMenuHelper.ActionMenuItem localActionMenuItem = localIterator.next();
-        if (!localActionMenuItem.isShowAsAction())
+        ActionMenuHelper.ActionMenuItem item = iterator.next();
+        if (!item.isShowAsAction())
         {
-          arrayOfInt[paramInt] = localActionMenuItem.getItemId();
-          arrayOfCharSequence[paramInt] = localActionMenuItem.getTitle();
-          paramInt += 1;
+          itemIds[index] = item.getItemId();
+          titles[index] = item.getTitle();
+          index += 1;
         }
       }
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramActivity);
-      localBuilder.setItems(arrayOfCharSequence, new DialogInterface.OnClickListener()
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+      builder.setItems(titles, new DialogInterface.OnClickListener()
       {
-        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+        public void onClick(DialogInterface dialog, int which)
         {
-          // The list position maps back to the item id through arrayOfInt.
-          ActionMenuHelper.ActionMenuItem localActionMenuItem = new ActionMenuHelper.ActionMenuItem(paramActivity, arrayOfInt[paramAnonymousInt], -1, -1, -1);
-          paramActivity.onOptionsItemSelected(localActionMenuItem);
+          // The list position maps back to the item id through itemIds.
+          ActionMenuHelper.ActionMenuItem item = new ActionMenuHelper.ActionMenuItem(activity, itemIds[which], -1, -1, -1);
+          activity.onOptionsItemSelected(item);
         }
       });
-      this.overflowDialog = localBuilder.show();
+      this.overflowDialog = builder.show();
       this.overflowDialog.setCanceledOnTouchOutside(true);
     }
   }
