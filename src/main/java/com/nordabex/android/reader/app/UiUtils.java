@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import android.text.method.LinkMovementMethod;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -45,29 +47,29 @@ public class UiUtils
     {
         // Nothing is shown when the network is available.
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             Resources resources = context.getResources();
-            localBuilder.setTitle(2130968613);
+            builder.setTitle(2130968613);
             String msg = resources.getString(2130968772);
             // Not cancelable, so the user must either enable networking or leave; the negative
             // button requires an Activity context.
-            localBuilder.setCancelable(false);
-            localBuilder.setMessage(msg);
-            localBuilder.setPositiveButton(2130968750, new DialogInterface.OnClickListener()
+            builder.setCancelable(false);
+            builder.setMessage(msg);
+            builder.setPositiveButton(2130968750, new DialogInterface.OnClickListener()
             {
-                public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+                public void onClick(DialogInterface dialog, int which)
                 {
                     NetworkUtils.setNetworkEnabled(context, true);
                 }
             });
-            localBuilder.setNegativeButton(2130968764, new DialogInterface.OnClickListener()
+            builder.setNegativeButton(2130968764, new DialogInterface.OnClickListener()
             {
-                public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+                public void onClick(DialogInterface dialog, int which)
                 {
                     ((Activity)context).finish();
                 }
             });
-            localBuilder.show();
+            builder.show();
         }
     }
 
@@ -78,21 +80,20 @@ public class UiUtils
 
     private static int textSize = 0;
 
-    public static void initTextSize(Context paramContext) {
+    public static void initTextSize(Context context) {
         // 14 is converted with dpToPx, which needs an Activity context.
-        textSize = dpToPx(paramContext, 14);
+        textSize = dpToPx(context, 14);
     }
 
     public static void showCenteredToast(Context context) {
-        Toast toast = Toast.makeText(context, 2130968880, 0);
-        // 17 is Gravity.CENTER and duration 0 is Toast.LENGTH_SHORT.
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(context, 2130968880, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
     public static boolean hasMultitouch(Context context) {
         // Below API level 7 multitouch is assumed to be present.
-        if (Build.VERSION.SDK_INT >= 7)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1)
             return context.getPackageManager().hasSystemFeature("android.hardware.touchscreen.multitouch");
         return true;
     }
@@ -100,71 +101,70 @@ public class UiUtils
     /**
      * Returns true on the first char above 127; an empty string yields false.
      */
-    public static boolean containsNonAscii(String paramString) {
-        boolean bool1 = false;
-        int length = paramString.length();
+    public static boolean containsNonAscii(String text) {
+        boolean found = false;
+        int length = text.length();
         for (int i = 0; i < length; i++) {
-            if ((int)paramString.charAt(i) > 127) {
-                bool1 = true;
+            if (text.charAt(i) > 127) {
+                found = true;
                 break;
             }
         }
-        return bool1;
+        return found;
     }
 
     public static Intent buildShareIntent(Context context, String filePath, Uri uri) {
-        Intent localIntent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent("android.intent.action.SEND");
         String format =
                 getFormattedString(context, 2130968770, "%1", filePath);
-        localIntent.putExtra("android.intent.extra.SUBJECT", format);
-        localIntent.putExtra("android.intent.extra.STREAM", uri);
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the content
-        // URI.
-        localIntent.setFlags(1);
-        localIntent.setType("application/pdf");
-        return localIntent;
+        intent.putExtra("android.intent.extra.SUBJECT", format);
+        intent.putExtra("android.intent.extra.STREAM", uri);
+        // Lets the receiving app read the content URI.
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setType("application/pdf");
+        return intent;
     }
 
     public static Intent shareFiles(Context context, String filePath, Uri[] uris) {
-        Intent localIntent;
+        Intent intent;
         // Exactly one URI uses SEND with a subject line. Any other count, including an empty
         // array, uses SEND_MULTIPLE; the empty case sends an empty list rather than throwing.
         if (uris.length != 1) {
-            localIntent = new Intent("android.intent.action.SEND_MULTIPLE");
-            ArrayList localArrayList = new ArrayList();
+            intent = new Intent("android.intent.action.SEND_MULTIPLE");
+            ArrayList uriList = new ArrayList();
             int length = uris.length;
 
             for (int i = 0; i < length; i++)
-                localArrayList.add(uris[i]);
-            localIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", localArrayList);
-            localIntent.setFlags(1);
-            localIntent.setType("application/pdf");
+                uriList.add(uris[i]);
+            intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uriList);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setType("application/pdf");
             // Both branches start a chooser immediately and also return the intent to the caller.
-            context.startActivity(Intent.createChooser(localIntent, null));
-            return localIntent;
+            context.startActivity(Intent.createChooser(intent, null));
+            return intent;
         }
-        localIntent = new Intent("android.intent.action.SEND");
+        intent = new Intent("android.intent.action.SEND");
         String format =
                 getFormattedString(context, 2130968770, "%1", filePath);
-        localIntent.putExtra("android.intent.extra.SUBJECT", format);
-        localIntent.putExtra("android.intent.extra.STREAM", uris[0]);
-        localIntent.setFlags(1);
-        localIntent.setType("application/pdf");
-        context.startActivity(Intent.createChooser(localIntent, null));
-        return localIntent;
+        intent.putExtra("android.intent.extra.SUBJECT", format);
+        intent.putExtra("android.intent.extra.STREAM", uris[0]);
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setType("application/pdf");
+        context.startActivity(Intent.createChooser(intent, null));
+        return intent;
     }
 
     public static Intent buildMultiShareIntent(Context context, Uri[] uris) {
-        Intent localIntent = new Intent("android.intent.action.SEND_MULTIPLE");
-        ArrayList localArrayList = new ArrayList();
+        Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
+        ArrayList uriList = new ArrayList();
         int length = uris.length;
 
         for (int i = 0; i < length; i++)
-            localArrayList.add(uris[i]);
-        localIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", localArrayList);
-        localIntent.setFlags(1);
-        localIntent.setType("application/pdf");
-        return localIntent;
+            uriList.add(uris[i]);
+        intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uriList);
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setType("application/pdf");
+        return intent;
     }
 
     public static String formatFileSize(long size, boolean laconic) {
@@ -179,83 +179,82 @@ public class UiUtils
         // Only the first character of this label is used; the format string adds the trailing "B".
         String sizeLabel = "KMGTPE".charAt(triplesOf1024 - 1) + "B";
         if (laconic) {
-            return String.format("%.1f %cB", new Object[] { Double.valueOf(size / Math.pow(1024.0D, triplesOf1024)), Character.valueOf(sizeLabel.charAt(0)) });
+            return String.format("%.1f %cB", size / Math.pow(1024.0D, triplesOf1024), sizeLabel.charAt(0));
         }
-        return String.format("%.0f %cB", new Object[] { Double.valueOf(size / Math.pow(1024.0D, triplesOf1024)), Character.valueOf(sizeLabel.charAt(0)) });
+        return String.format("%.0f %cB", size / Math.pow(1024.0D, triplesOf1024), sizeLabel.charAt(0));
     }
 
     /**
      * Every occurrence of target in the resource string is replaced, not just the first.
      */
-    public static String getFormattedString(Context paramContext, int resourceId, String target, String replaceWith) {
-        Resources resources = paramContext.getResources();
-        String str1 = resources.getString(resourceId);
+    public static String getFormattedString(Context context, int resourceId, String target, String replaceWith) {
+        Resources resources = context.getResources();
+        String text = resources.getString(resourceId);
 
-        return replaceAllOf(str1, target, replaceWith);
+        return replaceAllOf(text, target, replaceWith);
     }
 
-    public static void setScreenBrightness(final Activity paramActivity, final int paramInt) {
-        Window localWindow = paramActivity.getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+    public static void setScreenBrightness(final Activity activity, final int brightness) {
+        Window window = activity.getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
         // Maps 0..255 to 0..1, e.g. 128 gives about 0.502. The value is not clamped.
-        localLayoutParams.screenBrightness = (paramInt / 255.0F);
-        localWindow.setAttributes(localLayoutParams);
+        params.screenBrightness = (brightness / 255.0F);
+        window.setAttributes(params);
     }
 
-    public static void setKeepScreenOn(final Activity paramActivity, final boolean paramBoolean) {
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
-        if (paramBoolean)
-            paramActivity.getWindow().addFlags(128);
+    public static void setKeepScreenOn(final Activity activity, final boolean keepOn) {
+        if (keepOn)
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         else
-            paramActivity.getWindow().clearFlags(128);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    public static String replaceAllOf(String paramString1, String paramString2, String paramString3) {
+    public static String replaceAllOf(String source, String target, String replacement) {
         // A null source yields an empty string instead of null.
-        if (paramString1 != null) {
-            int j = paramString2.length();
-            StringBuffer localStringBuffer = new StringBuffer();
-            int i = 0;
+        if (source != null) {
+            int targetLength = target.length();
+            StringBuffer result = new StringBuffer();
+            int start = 0;
 
             // Scanning resumes after each match, so inserted text is never rescanned; for example,
             // replacing "a" with "aa" in "aa" gives "aaaa", not an endless loop.
             for (; ; ) {
-                int k = paramString1.indexOf(paramString2, i);
-                if (k == -1)
-                    return localStringBuffer.append(paramString1.substring(i)).toString();
-                localStringBuffer.append(paramString1.substring(i, k));
-                localStringBuffer.append(paramString3);
-                i = k + j;
+                int index = source.indexOf(target, start);
+                if (index == -1)
+                    return result.append(source.substring(start)).toString();
+                result.append(source.substring(start, index));
+                result.append(replacement);
+                start = index + targetLength;
             }
         }
         return "";
     }
 
-    public static void touchResources(Context context, int ResourceId, boolean setAppIdRef) {
+    public static void touchResources(Context context, int resourceId, boolean setAppIdRef) {
         Resources resources = context.getResources();
-        showMessageDialog(context, resources.getString(ResourceId), setAppIdRef);
+        showMessageDialog(context, resources.getString(resourceId), setAppIdRef);
     }
 
 
     public static void showFileInfoDialog(Context context, FileMetaInfo info) {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-        AlertDialog alertDialog = localBuilder.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        AlertDialog alertDialog = builder.create();
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        View derviedView = layoutInflater.inflate(R.layout.activity_freader, null);
-        TableLayout localTableLayout = (TableLayout) derviedView.findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_276PX);
-        localTableLayout.setColumnShrinkable(1, true);
-        TextView fileTitleTextView = (TextView) derviedView.findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_288PX);
+        View infoView = layoutInflater.inflate(R.layout.activity_freader, null);
+        TableLayout table = (TableLayout) infoView.findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_276PX);
+        table.setColumnShrinkable(1, true);
+        TextView fileTitleTextView = (TextView) infoView.findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_288PX);
 
         if (info.displayName != null)
             fileTitleTextView.setText(info.displayName);
 
-        TextView captionPassTextView = (TextView) derviedView.findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_289PX);
+        TextView userNameView = (TextView) infoView.findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_289PX);
         if (info.userName != null) {
-            captionPassTextView.setText(info.userName);
+            userNameView.setText(info.userName);
         }
 
-        TextView bookSizeView = (TextView) derviedView.findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_300PX);
+        TextView bookSizeView = (TextView) infoView.findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_300PX);
         // -1 marks an unknown size, and both values must be known to show "%1 of %2"-style text;
         // otherwise a fixed resource string is shown.
         if ((info.usedBytes != -1) && (info.totalBytes != -1))
@@ -273,103 +272,101 @@ public class UiUtils
 
         alertDialog.setIcon(17301569);
 
-        alertDialog.setView(derviedView);
+        alertDialog.setView(infoView);
 
-        alertDialog.setButton(-2, context.getString(2130968759), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(2130968759), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
         alertDialog.show();
     }
 
     public static void showPdfInfoDialog(Context context, PdfFileItem pdfItem) {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-        AlertDialog localAlertDialog = localBuilder.create();
-        View PdfInfoView = LayoutInflater.from(context).inflate(R.layout.aliwx_activity_at_msg_list, null);
-        TableLayout localTableLayout = (TableLayout) PdfInfoView.findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_276PX);
-        localTableLayout.setColumnShrinkable(1, true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        AlertDialog alertDialog = builder.create();
+        View infoView = LayoutInflater.from(context).inflate(R.layout.aliwx_activity_at_msg_list, null);
+        TableLayout table = (TableLayout) infoView.findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_276PX);
+        table.setColumnShrinkable(1, true);
         File file = new File(pdfItem.fileItem.getPath());
 
         String tagValue = file.getName();
-        TextView tagContentTextView = (TextView) PdfInfoView.findViewById(R.dimen.btn_width);
+        TextView tagContentTextView = (TextView) infoView.findViewById(R.dimen.btn_width);
         if (tagValue != null)
             tagContentTextView.setText(tagValue);
         tagValue = file.getParent();
-        FileManager localFileManager = FileManager.getInstance(context);
-        tagContentTextView = (TextView) PdfInfoView.findViewById(R.dimen.chart_height);
+        FileManager fileManager = FileManager.getInstance(context);
+        tagContentTextView = (TextView) infoView.findViewById(R.dimen.chart_height);
 
-        FileMetaInfo fileMetaInfo = localFileManager.findByPath(pdfItem.fileItem.getPath());
+        FileMetaInfo fileMetaInfo = fileManager.findByPath(pdfItem.fileItem.getPath());
         if (fileMetaInfo != null) {
-            String str5 = fileMetaInfo.getRelativePath(tagValue);
+            String relativePath = fileMetaInfo.getRelativePath(tagValue);
             // Same root-relative labelling as the file detail dialog, but without the user name;
             // unknown files keep the plain parent path.
-            if (str5.equalsIgnoreCase("/")) {
+            if (relativePath.equalsIgnoreCase("/")) {
                 tagValue = fileMetaInfo.getRootName();
             } else {
-                tagValue = fileMetaInfo.getRootName() + str5;
+                tagValue = fileMetaInfo.getRootName() + relativePath;
             }
         }
         if (tagValue != null) {
             tagContentTextView.setText(tagValue);
         }
 
-        tagContentTextView = (TextView) PdfInfoView.findViewById(R.dimen.common_margin_large);
+        tagContentTextView = (TextView) infoView.findViewById(R.dimen.common_margin_large);
         tagValue = pdfItem.pdfRender.getTitle();
         if (tagValue != null)
             tagContentTextView.setText(tagValue);
-        tagContentTextView = (TextView) PdfInfoView.findViewById(R.dimen.common_margin_largex);
+        tagContentTextView = (TextView) infoView.findViewById(R.dimen.common_margin_largex);
         tagValue = pdfItem.pdfRender.getAuthor();
         if (tagValue != null)
             tagContentTextView.setText(tagValue);
 
-        tagContentTextView = (TextView) PdfInfoView.findViewById(R.dimen.common_margin_medium);
+        tagContentTextView = (TextView) infoView.findViewById(R.dimen.common_margin_medium);
         tagValue = pdfItem.pdfRender.getSubject();
         if (tagValue != null) {
             tagContentTextView.setText(tagValue);
         }
-        tagContentTextView = (TextView) PdfInfoView.findViewById(R.dimen.common_margin_mini);
+        tagContentTextView = (TextView) infoView.findViewById(R.dimen.common_margin_mini);
         tagValue = pdfItem.pdfRender.getKeywords();
         if (tagValue != null) {
             tagContentTextView.setText(tagValue);
         }
-        tagContentTextView = (TextView) PdfInfoView.findViewById(R.dimen.common_margin_minil);
-        GregorianCalendar localGregorianCalendar = pdfItem.pdfRender.getDate();
-        if (localGregorianCalendar != null) {
-            Date date = new Date(localGregorianCalendar.getTimeInMillis());
-            // 3 and 2 are DateFormat.SHORT for the date and MEDIUM for the time.
-            tagValue = DateFormat.getDateTimeInstance(3, 2).format(date);
+        tagContentTextView = (TextView) infoView.findViewById(R.dimen.common_margin_minil);
+        GregorianCalendar calendar = pdfItem.pdfRender.getDate();
+        if (calendar != null) {
+            Date date = new Date(calendar.getTimeInMillis());
+            tagValue = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM).format(date);
             tagContentTextView.setText(tagValue);
         }
-        localAlertDialog.setTitle(2130968690);
-        localAlertDialog.setIcon(17301659);
-        localAlertDialog.setView(PdfInfoView);
+        alertDialog.setTitle(2130968690);
+        alertDialog.setIcon(17301659);
+        alertDialog.setView(infoView);
         String buttonText = context.getResources().getString(2130968759);
-        localAlertDialog.setButton(-2, buttonText, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, buttonText, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
-        localAlertDialog.show();
+        alertDialog.show();
     }
 
     public static void drawCenteredText(Canvas canvas, Rect rect, String text) {
         // Pattern.split drops trailing empty strings, so "a\n" draws a single line.
         String[] array = Pattern.compile("\n").split(text);
-        Paint localPaint = new Paint();
-        // -3355444 is 0xFFCCCCCC, an opaque light grey.
-        localPaint.setColor(-3355444);
-        localPaint.setAntiAlias(true);
-        localPaint.setTextAlign(Paint.Align.CENTER);
+        Paint paint = new Paint();
+        paint.setColor(Color.LTGRAY);
+        paint.setAntiAlias(true);
+        paint.setTextAlign(Paint.Align.CENTER);
         // textSize stays 0 until initTextSize runs; until then the Paint default size is used.
         if (textSize > 0) {
-            localPaint.setTextSize(textSize);
+            paint.setTextSize(textSize);
         }
-        float singleHeight = localPaint.getFontSpacing();
+        float singleHeight = paint.getFontSpacing();
         float startX = rect.centerX();
         // Shifts up by half the total line height so the block of lines is centred. For example, 3
         // lines at 20 px spacing around centerY 100 give baselines 70, 90 and 110.
         float startY = rect.centerY() - array.length * singleHeight / 2.0F;
         for (int i = 0; i < array.length; i++)
-            canvas.drawText(array[i], startX, i * singleHeight + startY, localPaint);
+            canvas.drawText(array[i], startX, i * singleHeight + startY, paint);
     }
 
     public static String toLinkUri(String text) {
@@ -406,26 +403,26 @@ public class UiUtils
 
 
     public static void showFileDetailDialog(final Context context, final LocalFile fileItem) {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        AlertDialog localAlertDialog = localBuilder.create();
-        LayoutInflater localLayoutInflater = LayoutInflater.from(context);
+        AlertDialog alertDialog = builder.create();
+        LayoutInflater inflater = LayoutInflater.from(context);
 
-        final View derviedView = localLayoutInflater.inflate(R.layout.activity_main, null);
-        TableLayout localTableLayout = (TableLayout) derviedView.findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_276PX);
+        final View infoView = inflater.inflate(R.layout.activity_main, null);
+        TableLayout table = (TableLayout) infoView.findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_276PX);
 
-        localTableLayout.setColumnShrinkable(1, true);
+        table.setColumnShrinkable(1, true);
 
-        TextView captionPassTextView = (TextView) derviedView.findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_288PX);
-        captionPassTextView.setText(fileItem.getDisplayName(context));
+        TextView textView = (TextView) infoView.findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_288PX);
+        textView.setText(fileItem.getDisplayName(context));
 
         String label = fileItem.getParent();
-        FileManager localFileManager = FileManager.getInstance(context);
+        FileManager fileManager = FileManager.getInstance(context);
 
-        captionPassTextView = (TextView) derviedView.findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_77PX);
+        textView = (TextView) infoView.findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_77PX);
 
 
-        final FileMetaInfo fm = localFileManager.findByPath(fileItem.getPath());
+        final FileMetaInfo fm = fileManager.findByPath(fileItem.getPath());
         if (fm != null) {
             String prepend = fm.getRootName();
 
@@ -442,9 +439,9 @@ public class UiUtils
             else
                 value = prepend + value;
 
-            captionPassTextView.setText(value);
+            textView.setText(value);
         } else {
-            captionPassTextView.setText(label);
+            textView.setText(label);
         }
 
 
@@ -454,7 +451,7 @@ public class UiUtils
             public void run() {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     public void run() {
-                        TextView bookSizeView = (TextView) derviedView.findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_7PX);
+                        TextView bookSizeView = (TextView) infoView.findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_7PX);
 
                         String str = null;
                         // A directory that the file manager knows about shows a fixed string
@@ -471,32 +468,32 @@ public class UiUtils
         }).start();
 
 
-        TextView bookSizeView = (TextView) derviedView.findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_84PX);
-        String lableValue = fileItem.getDate();
-        bookSizeView.setText(lableValue);
+        TextView dateView = (TextView) infoView.findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_84PX);
+        String date = fileItem.getDate();
+        dateView.setText(date);
 
 
-        localAlertDialog.setTitle(2130968675);
-        localAlertDialog.setIcon(17301569);
-        localAlertDialog.setView(derviedView);
+        alertDialog.setTitle(2130968675);
+        alertDialog.setIcon(17301569);
+        alertDialog.setView(infoView);
         String btnLabel = context.getString(2130968759);
-        localAlertDialog.setButton(-2, btnLabel, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, btnLabel, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
-        localAlertDialog.show();
+        alertDialog.show();
     }
 
-    public static int getDialogWidth(Activity paramActivity) {
+    public static int getDialogWidth(Activity activity) {
         TypedValue typedValue = new TypedValue();
 
-        Resources resources = paramActivity.getResources();
+        Resources resources = activity.getResources();
         resources.getValue(R.style.AboutText, typedValue, true);
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        Display localDisplay = paramActivity.getWindowManager().getDefaultDisplay();
-        localDisplay.getMetrics(localDisplayMetrics);
+        DisplayMetrics metrics = new DisplayMetrics();
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        display.getMetrics(metrics);
         // The resolved dimension is not used; the width is fixed.
-        TypedValue.complexToDimensionPixelSize(typedValue.data, localDisplayMetrics);
+        TypedValue.complexToDimensionPixelSize(typedValue.data, metrics);
         return 400;
     }
 
@@ -506,7 +503,7 @@ public class UiUtils
     public static int getVersionCode(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        }catch (android.content.pm.PackageManager.NameNotFoundException localNameNotFoundException) {
+        }catch (PackageManager.NameNotFoundException e) {
 
         }
         return 1;
@@ -520,7 +517,7 @@ public class UiUtils
         String versionName = "?";
         try {
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+        } catch (PackageManager.NameNotFoundException e) {
         }
 
         return versionName;
@@ -528,39 +525,39 @@ public class UiUtils
 
     public static void showAboutDialog(Context context)
     {
-        Resources localResources = context.getResources();
-        String about = localResources.getString(2130968749);
-        // %1 becomes the version name and %2 the current year (Calendar field 1). Substitution
+        Resources resources = context.getResources();
+        String about = resources.getString(2130968749);
+        // %1 becomes the version name and %2 the current year. Substitution
         // happens before Html.fromHtml, so inserted text is parsed as HTML too.
         about = replaceAllOf(about, "%1", getVersionName(context));
-        about = replaceAllOf(about, "%2", Integer.toString(Calendar.getInstance().get(1)));
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-        LayoutInflater localLayoutInflater = LayoutInflater.from(context);
-        View layoutView = localLayoutInflater.inflate(R.layout.activity_demo_scale, null);
+        about = replaceAllOf(about, "%2", Integer.toString(Calendar.getInstance().get(Calendar.YEAR)));
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View layoutView = inflater.inflate(R.layout.activity_demo_scale, null);
         TextView textView = (TextView)layoutView.findViewById(com.sobot.chat.R.dimen.sobot_DIMEN_26PX);
         textView.setText(Html.fromHtml(about));
         // Needed for links in the HTML text to respond to taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        localBuilder.setView(layoutView);
-        localBuilder.setPositiveButton(2130968783, new DialogInterface.OnClickListener()
+        builder.setView(layoutView);
+        builder.setPositiveButton(2130968783, new DialogInterface.OnClickListener()
         {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+            public void onClick(DialogInterface dialog, int which)
             {
-                paramAnonymousDialogInterface.cancel();
+                dialog.cancel();
             }
         });
-        localBuilder.show().setCanceledOnTouchOutside(true);
+        builder.show().setCanceledOnTouchOutside(true);
     }
 
     public static boolean isMarketAvailable(Context context) {
         // The package id is only a probe; what matters is which packages resolve a market URI.
         Intent marketCheckIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=dummy"));
-        List localList = context.getPackageManager().queryIntentActivities(marketCheckIntent, 0);
+        List resolveInfos = context.getPackageManager().queryIntentActivities(marketCheckIntent, 0);
         boolean canUseMarket = false;
-        if ((localList != null) && (localList.size() > 0)) {
+        if ((resolveInfos != null) && (resolveInfos.size() > 0)) {
             int i = 0;
-            for (; i < localList.size(); i++) {
-                String packageName = ((ResolveInfo)localList.get(i)).activityInfo.packageName;
+            for (; i < resolveInfos.size(); i++) {
+                String packageName = ((ResolveInfo)resolveInfos.get(i)).activityInfo.packageName;
                 // Returns true only when a resolving package name starts with this prefix; other
                 // handlers of market URIs do not count.
                 if (packageName.startsWith("com.android.vending")) {
@@ -596,7 +593,7 @@ public class UiUtils
                 (EditText)dialogView.findViewById(R.dimen.common_margin_xxlarge);
         alertDialogBuilder.setView(dialogView);
         alertDialogBuilder.setPositiveButton(2130968783, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+            public void onClick(DialogInterface dialog, int which) {
                 // The message is sent only when all three fields are non-empty.
                 if ((sourceEditText.getText().toString().length() == 0) || (editTransText.getText().toString().length() == 0) || (targetEditText.getText().toString().length() == 0)) {
                     touchResources(context, 2130968631, false);
@@ -609,47 +606,46 @@ public class UiUtils
         alertDialogBuilder.setNegativeButton(2130968756, null);
         alertDialogBuilder.show();
 
-        // Focus and the soft keyboard are requested 100 ms after the dialog is shown; flag 1 is
-        // InputMethodManager.SHOW_IMPLICIT.
+        // Focus and the soft keyboard are requested 100 ms after the dialog is shown.
         sourceEditText.postDelayed(new Runnable() {
             public void run() {
                 sourceEditText.requestFocus();
-                InputMethodManager localInputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                localInputMethodManager.showSoftInput(sourceEditText, 1);
+                InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputMethodManager.showSoftInput(sourceEditText, InputMethodManager.SHOW_IMPLICIT);
             }
         }
                 , 100L);
     }
 
-    public static String[] splitPath(String paramString)
+    public static String[] splitPath(String path)
     {
-        String[] arrayOfString = new String[3];
-        int k = paramString.lastIndexOf(File.separatorChar);
-        // With no separator, k is -1, so the folder is empty and the name starts at index 0;
-        // "a.pdf" gives {"", "a", "pdf"}.
-        if (k != -1)
+        String[] parts = new String[3];
+        int separatorIndex = path.lastIndexOf(File.separatorChar);
+        // With no separator, separatorIndex is -1, so the folder is empty and the name starts at
+        // index 0; "a.pdf" gives {"", "a", "pdf"}.
+        if (separatorIndex != -1)
         {
-            String folderPath = paramString.substring(0, k);
-            arrayOfString[0] = folderPath;
+            String folderPath = path.substring(0, separatorIndex);
+            parts[0] = folderPath;
         }
         else {
-            arrayOfString[0] = "";
+            parts[0] = "";
         }
-        int dotIndex = paramString.lastIndexOf(46);
+        int dotIndex = path.lastIndexOf('.');
         // A dot counts as an extension separator only if the name has at least one character
         // before it. "/x/a.pdf" gives {"/x", "a", "pdf"}, "/x/.nomedia" gives {"/x", ".nomedia",
         // ""}, and "/a.b/c" gives {"/a.b", "c", ""}, because that dot lies before the last
         // separator.
-        if (dotIndex > 1 + k) {
-            arrayOfString[1] = paramString.substring(k + 1, dotIndex);
-            arrayOfString[2] = paramString.substring(dotIndex + 1);
+        if (dotIndex > 1 + separatorIndex) {
+            parts[1] = path.substring(separatorIndex + 1, dotIndex);
+            parts[2] = path.substring(dotIndex + 1);
         }
         else {
-            arrayOfString[1] = paramString.substring(k + 1);
-            arrayOfString[2] = "";
+            parts[1] = path.substring(separatorIndex + 1);
+            parts[2] = "";
         }
 
-        return arrayOfString;
+        return parts;
     }
 
 
@@ -657,12 +653,12 @@ public class UiUtils
         int barSize = 0;
         // From API 11 the height comes from the theme's actionBarSize; earlier versions fall back
         // to a fixed dimension resource.
-        if (Build.VERSION.SDK_INT >= 11) {
-            TypedValue localTypedValue = new TypedValue();
-            activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, localTypedValue, true);
-            DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-            activity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-            barSize = TypedValue.complexToDimensionPixelSize(localTypedValue.data, localDisplayMetrics);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            TypedValue typedValue = new TypedValue();
+            activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true);
+            DisplayMetrics metrics = new DisplayMetrics();
+            activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            barSize = TypedValue.complexToDimensionPixelSize(typedValue.data, metrics);
         } else {
             barSize = activity.getResources().getDimensionPixelSize(com.sobot.chat.R.style.sobot_AppBaseTheme);
         }
@@ -671,12 +667,12 @@ public class UiUtils
 
     public static void applyFullscreenFlags(final Activity activity) {
         if ((isNook())||(NetworkUtils.isStatusBarShown(activity))) {
-            // Mask 3072 covers FLAG_FULLSCREEN (1024) and FLAG_FORCE_NOT_FULLSCREEN (2048), so
-            // exactly one of the two is set and the other is cleared.
-            activity.getWindow().setFlags(2048, 3072);
+            // The mask covers both flags, so exactly one of the two is set and the other is
+            // cleared.
+            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         }
         else {
-            activity.getWindow().setFlags(1024, 3072);
+            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         }
     }
 
@@ -685,75 +681,74 @@ public class UiUtils
         intent.putExtra("EXTRA_QUERY", searchText);
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // In landscape the lookup window gets the right half (gravity 5 = RIGHT), e.g. 640x800 on
-        // a 1280x800 screen; in portrait it gets the bottom half (gravity 80 = BOTTOM).
+        // In landscape the lookup window gets the right half, e.g. 640x800 on a 1280x800 screen;
+        // in portrait it gets the bottom half.
         if (metrics.widthPixels > metrics.heightPixels) {
-            intent.putExtra("EXTRA_GRAVITY", 5);
+            intent.putExtra("EXTRA_GRAVITY", Gravity.RIGHT);
             intent.putExtra("EXTRA_WIDTH", metrics.widthPixels / 2);
             intent.putExtra("EXTRA_HEIGHT", metrics.heightPixels);
         } else {
-            intent.putExtra("EXTRA_GRAVITY", 80);
+            intent.putExtra("EXTRA_GRAVITY", Gravity.BOTTOM);
             intent.putExtra("EXTRA_WIDTH", metrics.widthPixels);
             intent.putExtra("EXTRA_HEIGHT", metrics.heightPixels / 2);
         }
-        // 65536 is PackageManager.MATCH_DEFAULT_ONLY, which matches the resolution startActivity
-        // uses for implicit intents. The intent is started only when a handler exists, so it
+        // MATCH_DEFAULT_ONLY matches the resolution startActivity uses for implicit intents. The intent is started only when a handler exists, so it
         // cannot throw ActivityNotFoundException.
-        List<ResolveInfo> localList = activity.getPackageManager().queryIntentActivities(intent, 65536);
-        if ((localList != null) && (localList.size() > 0)) {
+        List<ResolveInfo> handlers = activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        if ((handlers != null) && (handlers.size() > 0)) {
             activity.startActivity(intent);
         } else {
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
-            localBuilder.setTitle(2130968613);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(2130968613);
             if (isMarketAvailable(activity)) {
-                localBuilder.setMessage(2130968762);
-                localBuilder.setPositiveButton(2130968813, new DialogInterface.OnClickListener() {
+                builder.setMessage(2130968762);
+                builder.setPositiveButton(2130968813, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent lIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.socialnmobile.colordict"));
-                        lIntent.addFlags(1074266112);
-                        activity.startActivity(lIntent);
+                        Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.socialnmobile.colordict"));
+                        marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+                        activity.startActivity(marketIntent);
                     }
                 });
-                localBuilder.setNegativeButton(2130968776, null);
+                builder.setNegativeButton(2130968776, null);
             } else {
-                localBuilder.setMessage(2130968761);
-                localBuilder.setNegativeButton(2130968783, null);
+                builder.setMessage(2130968761);
+                builder.setNegativeButton(2130968783, null);
             }
-            localBuilder.show();
+            builder.show();
         }
     }
 
-    static public int dpToPx(Context paramContext, int paramInt) {
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        Activity lActivity = (Activity) paramContext;
-        lActivity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the result also follows the user's font scale.
+    static public int dpToPx(Context context, int dp) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        Activity activity = (Activity) context;
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        // Sp units make the result follow the user's font scale too.
         // The context must be an Activity or this cast throws.
-        return Math.round(TypedValue.applyDimension(2, paramInt, localDisplayMetrics));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, dp, metrics));
     }
 
 
     public static void showMessageDialog(final Context context, String errormessage, final boolean finishAtCancel) {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        localBuilder.setTitle(2130968613);
+        builder.setTitle(2130968613);
 
-        localBuilder.setMessage(errormessage);
+        builder.setMessage(errormessage);
 
         // The OK button calls cancel() rather than dismiss(), so pressing it also fires the cancel
         // listener below; with finishAtCancel set, both OK and Back finish the activity, which
         // requires the context to be an Activity.
-        localBuilder.setPositiveButton(2130968783, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                paramAnonymousDialogInterface.cancel();
+        builder.setPositiveButton(2130968783, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
             }
         });
         if (finishAtCancel)
-            localBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                public void onCancel(DialogInterface paramAnonymousDialogInterface) {
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
                     ((Activity) context).finish();
                 }
             });
-        localBuilder.show();
+        builder.show();
     }
 }
