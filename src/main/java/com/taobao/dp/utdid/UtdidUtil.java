@@ -10,26 +10,21 @@ public final class UtdidUtil
    * Looks up getUtdid by reflection and returns "" when the class or method is missing, the call
    * fails, the result is null, or it contains "?".
    */
-  public static String readUtdid(Context paramContext)
+  public static String readUtdid(Context context)
   {
     try
     {
-      Method localMethod = Class.forName("bu.a").getMethod("getUtdid", new Class[] { Context.class });
-      String localObject1 = null;
-      if (localMethod != null)
+      Method method = Class.forName("bu.a").getMethod("getUtdid", Context.class);
+      String utdid = null;
+      if (method != null)
       {
-        String str = (String)localMethod.invoke(null, new Object[] { paramContext });
-        localObject1 = str;
-        if (str != null)
-        {
-          localObject1 = str;
-          if (str.contains("?")) {
-            localObject1 = "";
-          }
+        utdid = (String)method.invoke(null, context);
+        if (utdid != null && utdid.contains("?")) {
+          utdid = "";
         }
       }
-      if (localObject1 != null) {
-        return localObject1;
+      if (utdid != null) {
+        return utdid;
       }
       return "";
     }

@@ -2,37 +2,38 @@ package com.ut.mini.core.lifecycle;
 
 import android.annotation.TargetApi;
 import android.app.Application;
+import android.os.Build;
 
 /**
  * Static entry point to the shared ForegroundMonitor; null arguments are ignored.
  */
 public class ActivityLifecycleHelper
 {
-  @TargetApi(14)
-  public static void addListener(ActivityLifecycleListener paramActivityLifecycleListener)
+  @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+  public static void addListener(ActivityLifecycleListener listener)
   {
-    if (paramActivityLifecycleListener != null) {
-      ForegroundMonitor.getInstance().addListener(paramActivityLifecycleListener);
+    if (listener != null) {
+      ForegroundMonitor.getInstance().addListener(listener);
     }
   }
   
   /**
    * Listeners receive nothing until the monitor has been registered with the Application here.
    */
-  @TargetApi(14)
-  public static void registerCallbacks(Application paramApplication)
+  @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+  public static void registerCallbacks(Application application)
   {
-    if (paramApplication == null) {
+    if (application == null) {
       return;
     }
-    paramApplication.registerActivityLifecycleCallbacks(ForegroundMonitor.getInstance());
+    application.registerActivityLifecycleCallbacks(ForegroundMonitor.getInstance());
   }
   
-  @TargetApi(14)
-  public static void removeListener(ActivityLifecycleListener paramActivityLifecycleListener)
+  @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+  public static void removeListener(ActivityLifecycleListener listener)
   {
-    if (paramActivityLifecycleListener != null) {
-      ForegroundMonitor.getInstance().removeListener(paramActivityLifecycleListener);
+    if (listener != null) {
+      ForegroundMonitor.getInstance().removeListener(listener);
     }
   }
 }

@@ -7,19 +7,19 @@ import android.os.Bundle;
  * onForeground and onBackground mark app-wide transitions; the other methods mirror single
  * activity callbacks one to one.
  */
-public abstract interface ActivityLifecycleListener
+public interface ActivityLifecycleListener
 {
-  public abstract void onBackground();
+  void onBackground();
   
-  public abstract void onCreated(Activity paramActivity, Bundle paramBundle);
+  void onCreated(Activity activity, Bundle savedInstanceState);
   
-  public abstract void onDestroyed(Activity paramActivity);
+  void onDestroyed(Activity activity);
   
-  public abstract void onForeground();
+  void onForeground();
   
-  public abstract void onPaused(Activity paramActivity);
+  void onPaused(Activity activity);
   
-  public abstract void onResumed(Activity paramActivity);
+  void onResumed(Activity activity);
   
-  public abstract void onSaveInstanceState(Activity paramActivity, Bundle paramBundle);
+  void onSaveInstanceState(Activity activity, Bundle outState);
 }

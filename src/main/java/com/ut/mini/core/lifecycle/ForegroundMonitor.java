@@ -3,6 +3,7 @@ package com.ut.mini.core.lifecycle;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
+import android.os.Build;
 import android.os.Bundle;
 
 import java.util.Iterator;
@@ -15,7 +16,7 @@ import java.util.TimerTask;
  * Process-wide singleton that passes Activity callbacks on to listeners and turns the count of
  * started activities into foreground and background events.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class ForegroundMonitor
   implements Application.ActivityLifecycleCallbacks
 {
@@ -42,17 +43,16 @@ public class ForegroundMonitor
     return instance;
   }
   
-  public void addListener(ActivityLifecycleListener paramActivityLifecycleListener)
+  public void addListener(ActivityLifecycleListener listener)
   {
     // Null is ignored. Duplicates are kept, so a listener added twice is called twice, and remove
     // drops only one copy.
-    if (paramActivityLifecycleListener == null) {
+    if (listener == null) {
       return;
     }
     synchronized (this.listenersLock)
     {
-      this.listeners.add(paramActivityLifecycleListener);
-      return;
+      this.listeners.add(listener);
     }
   }
   
@@ -69,61 +69,60 @@ public class ForegroundMonitor
         this.timer.cancel();
         this.timer = null;
       }
-      return;
     }
   }
   
-  public void onActivityCreated(Activity paramActivity, Bundle paramBundle)
+  public void onActivityCreated(Activity activity, Bundle savedInstanceState)
   {
     synchronized (this.listenersLock)
     {
-      Iterator<ActivityLifecycleListener> localIterator = this.listeners.iterator();
-      while (localIterator.hasNext()) {
-        localIterator.next().onCreated(paramActivity, paramBundle);
+      Iterator<ActivityLifecycleListener> iterator = this.listeners.iterator();
+      while (iterator.hasNext()) {
+        iterator.next().onCreated(activity, savedInstanceState);
       }
     }
   }
   
-  public void onActivityDestroyed(Activity paramActivity)
+  public void onActivityDestroyed(Activity activity)
   {
     synchronized (this.listenersLock)
     {
-      Iterator<ActivityLifecycleListener> localIterator = this.listeners.iterator();
-      while (localIterator.hasNext()) {
-        localIterator.next().onDestroyed(paramActivity);
+      Iterator<ActivityLifecycleListener> iterator = this.listeners.iterator();
+      while (iterator.hasNext()) {
+        iterator.next().onDestroyed(activity);
       }
     }
   }
   
-  public void onActivityPaused(Activity paramActivity)
+  public void onActivityPaused(Activity activity)
   {
     synchronized (this.listenersLock)
     {
-      Iterator<ActivityLifecycleListener> localIterator = this.listeners.iterator();
-      while (localIterator.hasNext()) {
-        localIterator.next().onPaused(paramActivity);
+      Iterator<ActivityLifecycleListener> iterator = this.listeners.iterator();
+      while (iterator.hasNext()) {
+        iterator.next().onPaused(activity);
       }
     }
   }
   
-  public void onActivityResumed(Activity paramActivity)
+  public void onActivityResumed(Activity activity)
   {
     synchronized (this.listenersLock)
     {
-      Iterator<ActivityLifecycleListener> localIterator = this.listeners.iterator();
-      while (localIterator.hasNext()) {
-        localIterator.next().onResumed(paramActivity);
+      Iterator<ActivityLifecycleListener> iterator = this.listeners.iterator();
+      while (iterator.hasNext()) {
+        iterator.next().onResumed(activity);
       }
     }
   }
   
-  public void onActivitySaveInstanceState(Activity paramActivity, Bundle paramBundle)
+  public void onActivitySaveInstanceState(Activity activity, Bundle outState)
   {
     synchronized (this.listenersLock)
     {
-      Iterator<ActivityLifecycleListener> localIterator = this.listeners.iterator();
-      while (localIterator.hasNext()) {
-        localIterator.next().onSaveInstanceState(paramActivity, paramBundle);
+      Iterator<ActivityLifecycleListener> iterator = this.listeners.iterator();
+      while (iterator.hasNext()) {
+        iterator.next().onSaveInstanceState(activity, outState);
       }
     }
   }
@@ -132,7 +131,7 @@ public class ForegroundMonitor
    * Cancelling first drops any pending background check. A stop followed by a start within a
    * second, such as switching activities, never reports background.
    */
-  public void onActivityStarted(Activity paramActivity)
+  public void onActivityStarted(Activity activity)
   {
     cancelTimer();
     this.activityCount += 1;
@@ -140,16 +139,16 @@ public class ForegroundMonitor
     if (!this.inForeground) {
       synchronized (this.listenersLock)
       {
-        Iterator<ActivityLifecycleListener> localIterator = this.listeners.iterator();
-        while (localIterator.hasNext()) {
-          localIterator.next().onForeground();
+        Iterator<ActivityLifecycleListener> iterator = this.listeners.iterator();
+        while (iterator.hasNext()) {
+          iterator.next().onForeground();
         }
       }
     }
     this.inForeground = true;
   }
   
-  public void onActivityStopped(Activity paramActivity)
+  public void onActivityStopped(Activity activity)
   {
     this.activityCount -= 1;
     if (this.activityCount == 0)
@@ -163,23 +162,20 @@ public class ForegroundMonitor
     }
   }
   
-  public void removeListener(ActivityLifecycleListener paramActivityLifecycleListener)
+  public void removeListener(ActivityLifecycleListener listener)
   {
-    if (paramActivityLifecycleListener == null) {
+    if (listener == null) {
       return;
     }
     synchronized (this.listenersLock)
     {
-      this.listeners.remove(paramActivityLifecycleListener);
-      return;
+      this.listeners.remove(listener);
     }
   }
   
   private class BackgroundCheckTask
     extends TimerTask
   {
-    private BackgroundCheckTask() {}
-    
     /**
      * Runs on the Timer's own thread, not the main thread, so onBackground listeners must not
      * touch views directly.
@@ -197,9 +193,9 @@ public class ForegroundMonitor
         ForegroundMonitor.this.inForeground = false;
         synchronized (ForegroundMonitor.this.listenersLock)
         {
-          Iterator<ActivityLifecycleListener> localIterator = ForegroundMonitor.this.listeners.iterator();
-          while (localIterator.hasNext()) {
-            localIterator.next().onBackground();
+          Iterator<ActivityLifecycleListener> iterator = ForegroundMonitor.this.listeners.iterator();
+          while (iterator.hasNext()) {
+            iterator.next().onBackground();
           }
         }
       }
