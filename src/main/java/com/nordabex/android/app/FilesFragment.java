@@ -35,13 +35,11 @@ import android.widget.TextView;
 
 import com.nordabex.android.reader.app.FileAdapter;
 import com.nordabex.android.reader.app.FileHistory;
-import com.nordabex.android.reader.app.FileItem;
 import com.nordabex.android.reader.app.FileManager;
 import com.nordabex.android.reader.app.FileMetaInfo;
 import com.nordabex.android.reader.app.FileOperationListener;
 import com.nordabex.android.reader.app.LocalFile;
 import com.nordabex.android.reader.app.NetworkUtils;
-import com.nordabex.android.reader.app.OperationListener;
 import com.nordabex.android.reader.app.ReaderUtils;
 import com.nordabex.android.reader.app.RecentFiles;
 import com.nordabex.android.reader.app.RenameDialog;
@@ -190,8 +188,7 @@ public class FilesFragment extends DialogFragment implements
 				break;
 			case R.dimen.mine_vertical_space:
 				RenameDialog renameDlg = new RenameDialog(getActivity(),
-						(OperationListener) (Object) FilesFragment.this,
-						(FileItem) (Object) getCheckedItem());
+						FilesFragment.this, getCheckedItem());
 				renameDlg.show();
 				break;
 			}
@@ -873,8 +870,7 @@ public class FilesFragment extends DialogFragment implements
 			return true;
 		case R.dimen.mine_vertical_space:
 			RenameDialog renameDlg = new RenameDialog(getActivity(),
-					(OperationListener) (Object) this,
-					(FileItem) (Object) selItems[0]);
+					this, selItems[0]);
 			renameDlg.show();
 			return true;
 		case R.dimen.mine_head_margin_bottom:

@@ -16,7 +16,7 @@ public class LessonService
   /**
    * Clients bind to the LessonHost created in onCreate.
    */
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return this.mLessonHost;
   }
@@ -39,10 +39,10 @@ public class LessonService
   }
   
   /**
-   * 1 is START_STICKY, so the system restarts the service after killing it.
+   * Sticky, so the system restarts the service after killing it.
    */
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
-    return 1;
+    return START_STICKY;
   }
 }

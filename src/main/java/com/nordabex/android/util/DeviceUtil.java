@@ -27,8 +27,7 @@ public class DeviceUtil {
      */
     public static String hasCameraPermission(Context context) {
         // Returns "1" or "0" as a string, not a boolean.
-        String b = PermissionUtil.hasPermission(context, Manifest.permission.CAMERA)?"1":"0";
-        return b;
+        return PermissionUtil.hasPermission(context, Manifest.permission.CAMERA)?"1":"0";
     }
 
     /**
@@ -37,7 +36,6 @@ public class DeviceUtil {
      * @return 1 代表有 0 无
      */
     public static String hasRecordAudioPermission(Context context) {
-        String b = PermissionUtil.hasPermission(context, Manifest.permission.RECORD_AUDIO)?"1":"0";
-        return b;
+        return PermissionUtil.hasPermission(context, Manifest.permission.RECORD_AUDIO)?"1":"0";
     }
 }

@@ -654,7 +654,7 @@ public class ImageLoader {
         int src_left, src_top;
         int dst_left, dst_top;
 
-        final int SIDE = (int) (180);
+        final int SIDE = 180;
         final int w, h;
 
         Bitmap output;

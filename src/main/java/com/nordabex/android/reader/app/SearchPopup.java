@@ -356,7 +356,7 @@ public class SearchPopup extends ActionBarPopup implements Handler.Callback {
 			handler.removeMessages(MSG_SEARCH_CHANGED);
 			clearSearchResults();
 				
-			android.os.Message msg = android.os.Message.obtain();
+			Message msg = Message.obtain();
 			msg.what = MSG_SEARCH_CHANGED;
 			msg.obj = text;
 			handler.sendMessageDelayed(msg, deferQuery ? 1000 : 0);
@@ -624,7 +624,7 @@ public class SearchPopup extends ActionBarPopup implements Handler.Callback {
 		});
 	}
 
-	public boolean handleMessage(android.os.Message msg) {
+	public boolean handleMessage(Message msg) {
 		if (msg.what == MSG_SEARCH_CHANGED) {
 			// Updated even for keys that are too short, so the next edit is compared against this
 			// key.

@@ -270,7 +270,7 @@ public class BVideoView extends RelativeLayout implements VideoTask.VideoTaskLis
             if (msg.what == MSG_VIDEO_DOWNLOADING) {
                 Pair<String, Integer> downloadingVideo = (Pair<String, Integer>) msg.obj;
                 LogUtil.debugf("bviewview videohandler downloading %d %s", downloadingVideo.second, downloadingVideo.first);
-                String url = (String) downloadingVideo.first;
+                String url = downloadingVideo.first;
                 // Progress for any url other than the current task's is ignored.
                 if (mLastVideo != null && url.equals(mLastVideo.url)) {
                     mProgressTextView.setText("视频同步中" + downloadingVideo.second + "%");
