@@ -5,10 +5,7 @@ public class DefaultSettings extends SettingsBase {
     private static final String string = "";
 
     public DefaultSettings() {
-        super(
-                "",
-                25224
-        );
+        super(string, DEFAULT_VALUE_INT);
     }
 
 }

@@ -8,7 +8,6 @@ public class FileItem2 extends SettingsBase {
 	private static final String string          = "";
 
 	public FileItem2() {
-		super("",
-				23592);
+		super(string, ITEM_CODE);
 	}
 }

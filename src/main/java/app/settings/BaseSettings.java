@@ -7,6 +7,6 @@ public class BaseSettings extends SettingsBase {
 
     public BaseSettings()
     {
-        super("", 27104);
+        super(string, MAX_LIMIT);
     }
 }

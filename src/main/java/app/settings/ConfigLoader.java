@@ -6,6 +6,6 @@ public class ConfigLoader extends SettingsBase {
     private static final String string = "";
 
     public ConfigLoader() {
-        super("", 27072);
+        super(string, codeValue);
     }
 }

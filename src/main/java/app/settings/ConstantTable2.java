@@ -6,9 +6,6 @@ public class ConstantTable2 extends SettingsBase {
     private static final int DEFAULT_PORT = 36580;
 
     public ConstantTable2() {
-        super(
-            "",36580
-
-        );
+        super(string, DEFAULT_PORT);
     }
 }

@@ -6,7 +6,6 @@ public class DefaultSettings2 extends SettingsBase {
 	private static final String string = "";
 
 	public DefaultSettings2() {
-		super("",
-				21344);
+		super(string, limit);
 	}
 }

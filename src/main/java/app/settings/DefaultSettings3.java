@@ -5,6 +5,6 @@ public class DefaultSettings3 extends SettingsBase {
     private final static String string = "";
 
     public DefaultSettings3() {
-        super("", 25872);
+        super(string, DEFAULT_VALUE);
     }
 }

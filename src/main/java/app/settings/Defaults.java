@@ -7,7 +7,6 @@ public class Defaults extends SettingsBase {
     private static final String string = "";
 
     public Defaults() {
-        super("",
-                25208);
+        super(string, defaultLimit);
     }
 }

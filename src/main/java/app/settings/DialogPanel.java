@@ -5,6 +5,6 @@ public class DialogPanel extends SettingsBase {
     private static final String string = "";
 
     public DialogPanel() {
-        super("", 42988);
+        super(string, CODE);
     }
 }

@@ -5,7 +5,6 @@ public class DisplayConfig extends SettingsBase {
     private static final String string = "";
 
     public DisplayConfig() {
-        super("",
-                41080);
+        super(string, DEFAULT_CODE);
     }
 }

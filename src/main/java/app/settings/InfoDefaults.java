@@ -6,6 +6,6 @@ public class InfoDefaults extends SettingsBase{
 
     public InfoDefaults()
     {
-        super ("", 26024);
+        super(string, DEFAULT_LIMIT);
     }
 }

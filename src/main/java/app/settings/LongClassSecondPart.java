@@ -7,7 +7,6 @@ public class LongClassSecondPart extends SettingsBase {
 
     // Passes an empty key and a fixed value to the base class.
     public LongClassSecondPart() {
-        super("",
-                47112);
+        super(string, DEFAULT_CODE);
     }
 }

@@ -8,6 +8,6 @@ public class SettingsPart extends SettingsBase {
 
   public SettingsPart()
   {
-    super("", 0xB020);
+    super(string, limitCode);
   }
 }
