@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -190,12 +189,12 @@ public class AppointFragment extends BasePtrFragment {
 
 			@Override
 			public boolean canScrollUp() {
-				return ((AbsListView) mAdapterViewBase.getRefreshableView()).canScrollVertically(-1);
+				return mAdapterViewBase.getRefreshableView().canScrollVertically(-1);
 			}
 
 			@Override
 			public boolean canScrollDown() {
-				return ((AbsListView) mAdapterViewBase.getRefreshableView()).canScrollVertically(1);
+				return mAdapterViewBase.getRefreshableView().canScrollVertically(1);
 			}
 		});
 		return view;

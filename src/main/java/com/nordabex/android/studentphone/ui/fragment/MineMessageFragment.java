@@ -183,8 +183,7 @@ public class MineMessageFragment extends BaseFragment {
 
 		@Override
 		protected String doHttpWork() {
-			String data = httpGet("stu_message/get_stu_message_list");
-			return data;
+			return httpGet("stu_message/get_stu_message_list");
 		}
 		
 	}
@@ -235,8 +234,7 @@ public class MineMessageFragment extends BaseFragment {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("type", mType+"");
 			params.put("messageid", message.getMessageId()+"");
-			String data = httpGet("stu_message/change_stu_message_status", params);
-			return data;
+			return httpGet("stu_message/change_stu_message_status", params);
 		}
 		
 	}

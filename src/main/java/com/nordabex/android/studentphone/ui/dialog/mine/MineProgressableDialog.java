@@ -3,7 +3,6 @@ package com.nordabex.android.studentphone.ui.dialog.mine;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
 import com.nordabex.android.core.manager.DownloadProgressHelper;
@@ -28,7 +27,7 @@ public abstract class MineProgressableDialog<T> extends BaseGridDialog<T> {
 		// Runs after super.onCreate because it needs the grid's adapter, which must already be a
 		// BaseAdapter at this point.
 		mDownloadProgressHelper = new DownloadProgressHelper(
-				(BaseAdapter) ((AbsListView) mAdapterViewBase.getRefreshableView()).getAdapter());
+				(BaseAdapter) mAdapterViewBase.getRefreshableView().getAdapter());
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class SubjectProgress {
         return subject;
     }
 
-    public java.util.List<SubjectLessonItem> getLessonInfo() {
+    public List<SubjectLessonItem> getLessonInfo() {
         return lessonInfo;
     }
 }
