@@ -1,5 +1,6 @@
 package config;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.nordabex.android.common.util.MainThreadPoster;
@@ -15,7 +16,7 @@ public class UserConfig {
     }
 
     private static SharedPreferences prefs() {
-        return MainThreadPoster.getAppContext().getSharedPreferences("user", 0);
+        return MainThreadPoster.getAppContext().getSharedPreferences("user", Context.MODE_PRIVATE);
     }
 
     public void setGrade(int grade) {

@@ -31,23 +31,23 @@ public class PackageConfigParser extends BaseParser {
         // A missing "package_config" yields an empty map.
         if (jsonObject != null) {
             for (int i = 0; i < gradeArrayStr.length; i++) {
-                JSONObject jsonObject_ = jsonObject.optJSONObject(gradeArrayStr[i]);
-                if (jsonObject_ != null) {
-                    Map<String, List<Integer>> map_ = new HashMap<String, List<Integer>>();
+                JSONObject gradeObject = jsonObject.optJSONObject(gradeArrayStr[i]);
+                if (gradeObject != null) {
+                    Map<String, List<Integer>> subjectMap = new HashMap<String, List<Integer>>();
                     for (int j = 0; j < subjectArrayStr.length; j++) {
-                        JSONArray jsonArray = jsonObject_.optJSONArray(subjectArrayStr[j]);
+                        JSONArray jsonArray = gradeObject.optJSONArray(subjectArrayStr[j]);
                         if (jsonArray != null) {
                             List<Integer> values = new ArrayList<Integer>();
                             for (int k = 0; k < jsonArray.length(); k++) {
                                 // A non-numeric array element reads as 0.
                                 values.add(jsonArray.optInt(k));
                             }
-                            map_.put(subjectArrayStr[j], values);
+                            subjectMap.put(subjectArrayStr[j], values);
                         }
                     }
                     // A grade that is present but has none of the subject arrays still maps to an
                     // empty inner map. For example, {"0":{"100":[1,2]}} gives {"0":{"100":[1,2]}}.
-                    map.put(gradeArrayStr[i], map_);
+                    map.put(gradeArrayStr[i], subjectMap);
                 }
             }
         }

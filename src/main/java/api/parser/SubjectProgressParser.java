@@ -30,18 +30,18 @@ public class SubjectProgressParser extends BaseParser<SubjectProgress> {
                 subjectProgress.setLeftLessonTotal(jsonObject.optInt("left_lesson_total"));
                 subjectProgress.setLessonTypeStr(jsonObject.optString("lesson_type_str"));
                 subjectProgress.setSubject(jsonObject.optString("subject"));
-                JSONArray jsonArray1 = jsonObject.optJSONArray("lesson_info");
+                JSONArray lessonArray = jsonObject.optJSONArray("lesson_info");
                 // Lesson info is set only when a "lesson_info" array is present. Otherwise it
                 // keeps the SubjectProgress default, so readers must not assume a list is there.
-                if (jsonArray1 != null) {
-                    List<SubjectLessonItem> list1 = new ArrayList<SubjectLessonItem>();
-                    subjectProgress.setLessonInfo(list1);
-                    for (int j = 0; j < jsonArray1.length(); j++) {
-                        JSONObject jsonObject1 = jsonArray1.optJSONObject(j);
+                if (lessonArray != null) {
+                    List<SubjectLessonItem> lessonItems = new ArrayList<SubjectLessonItem>();
+                    subjectProgress.setLessonInfo(lessonItems);
+                    for (int j = 0; j < lessonArray.length(); j++) {
+                        JSONObject lessonObject = lessonArray.optJSONObject(j);
                         SubjectLessonItem item = new SubjectLessonItem();
-                        list1.add(item);
-                        item.setTitle(jsonObject1.optString("title"));
-                        item.setDate(jsonObject1.optString("date"));
+                        lessonItems.add(item);
+                        item.setTitle(lessonObject.optString("title"));
+                        item.setDate(lessonObject.optString("date"));
                     }
                 }
             }

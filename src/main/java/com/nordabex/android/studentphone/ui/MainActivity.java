@@ -141,11 +141,11 @@ public class MainActivity extends BaseMainActivity<ChatContact> implements Badge
 			mMsgReadStatusReceiver = new BroadcastReceiver() {
 
 				@Override
-				public void onReceive(Context arg0, Intent arg1) {
+				public void onReceive(Context context, Intent intent) {
 					try {
 						// Badge index 3 must match the index MessageStatusTask updates. Any
 						// exception here is swallowed and leaves the badge unchanged.
-						if ("com.nordabex.android.MSG_READ_STATUS".equals(arg1.getAction())) {
+						if ("com.nordabex.android.MSG_READ_STATUS".equals(intent.getAction())) {
 							RemindManager remindManager = new RemindManager();
 							mBadgeTabBar.updateBadge(3, remindManager.isMineMessage());
 						}

@@ -61,8 +61,8 @@ public class OrderInfoDialog extends BaseDialog implements
 	}
 
 	@Override
-	public void onClick(View p1) {
-		switch (p1.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.scan_rl:
 			// This dialog is passed in so the scan dialog's paid button can close it too.
 			PayScanDialog payScanDialog = new PayScanDialog(mContext, mOrder,
@@ -97,14 +97,14 @@ public class OrderInfoDialog extends BaseDialog implements
 			mConfirmDialog.setHandler(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View p1) {
+				public void onClick(View v) {
 					// OK closes both the confirmation and this order dialog. Cancel closes only
 					// the confirmation.
-					if (p1.getId() == R.id.ok) {
+					if (v.getId() == R.id.ok) {
 						mConfirmDialog.dismiss();
 						dismiss();
 					}
-					if (p1.getId() == R.id.cancel) {
+					if (v.getId() == R.id.cancel) {
 						mConfirmDialog.dismiss();
 					}
 				}

@@ -59,6 +59,6 @@ public class PayAlipayDialog extends BaseDialog implements View.OnClickListener 
     }
 
     @Override
-    public void onClick(View p1) {
+    public void onClick(View v) {
     }
 }

@@ -69,7 +69,7 @@ public class PraiseDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View p1) {
+    public void onClick(View v) {
     }
 
     private class PraiseWebViewClient extends WebViewClient {

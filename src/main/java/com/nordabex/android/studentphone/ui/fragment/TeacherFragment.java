@@ -77,23 +77,23 @@ public class TeacherFragment extends GridFragment {
 
         // Score counts stars in tens, e.g. 37 gives 3 gray stars and 2 blank ones. The two loops
         // fill five slots only for scores 0..59.
-        int l = info.getScore();
-        l /= 10;
-        for (int i = 0; i < (l); i++) {
-            ImageView view2 = new ImageView(getActivity());
-            view2.setImageResource(R.drawable.star_gray_2x);
+        int stars = info.getScore();
+        stars /= 10;
+        for (int i = 0; i < (stars); i++) {
+            ImageView star = new ImageView(getActivity());
+            star.setImageResource(R.drawable.star_gray_2x);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, getActivity().getResources().getDimensionPixelSize(R.dimen.common_margin_small), 0);
-            starll.addView(view2, params);
+            starll.addView(star, params);
         }
-        for (int i = 0; i < (5 - l); i++) {
-            ImageView view2 = new ImageView(getActivity());
-            view2.setImageResource(R.drawable.star_blank_2x);
+        for (int i = 0; i < (5 - stars); i++) {
+            ImageView star = new ImageView(getActivity());
+            star.setImageResource(R.drawable.star_blank_2x);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, getActivity().getResources().getDimensionPixelSize(R.dimen.common_margin_small), 0);
-            starll.addView(view2, params);
+            starll.addView(star, params);
         }
 
         view.setOnClickListener(new View.OnClickListener() {
