@@ -169,12 +169,12 @@ public class FilesFragment extends DialogFragment implements
 				delete(getCheckedItems());
 				break;
 			case R.dimen.month_day_height:
-				LocalFile item1 = getCheckedItem();
-				if (item1.isAccount()) {
-					FileMetaInfo serviceMetaInfo = accountManager.findAccount(item1.getPath());
+				LocalFile checkedItem = getCheckedItem();
+				if (checkedItem.isAccount()) {
+					FileMetaInfo serviceMetaInfo = accountManager.findAccount(checkedItem.getPath());
 					ReaderUtils.showAccountInfo(getActivity(), serviceMetaInfo);
 				} else {
-					ReaderUtils.showFileInfo(getActivity(), item1);
+					ReaderUtils.showFileInfo(getActivity(), checkedItem);
 				}
 				break;
 			case R.dimen.mine_head_margin_top:

@@ -1,5 +1,6 @@
 package com.nordabex.android.core.model;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.nordabex.android.common.util.MainThreadPoster;
@@ -16,7 +17,7 @@ public class CaptureInfo {
     }
 
     private static SharedPreferences prefs() {
-        return MainThreadPoster.getAppContext().getSharedPreferences("capture", 0);
+        return MainThreadPoster.getAppContext().getSharedPreferences("capture", Context.MODE_PRIVATE);
     }
 
     public void save() {

@@ -1,5 +1,6 @@
 package com.nordabex.android.core.model;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.nordabex.android.common.util.MainThreadPoster;
@@ -23,7 +24,7 @@ public class ChatContact {
     }
 
     private static SharedPreferences prefs() {
-        return MainThreadPoster.getAppContext().getSharedPreferences("student_conf", 0);
+        return MainThreadPoster.getAppContext().getSharedPreferences("student_conf", Context.MODE_PRIVATE);
     }
 
     public void save() {

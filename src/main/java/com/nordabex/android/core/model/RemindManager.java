@@ -1,5 +1,6 @@
 package com.nordabex.android.core.model;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -28,7 +29,7 @@ public class RemindManager {
     }
 
     private static SharedPreferences prefs() {
-        return MainThreadPoster.getAppContext().getSharedPreferences("remind", 0);
+        return MainThreadPoster.getAppContext().getSharedPreferences("remind", Context.MODE_PRIVATE);
     }
 
     public static void register(RemindListener listener) {
