@@ -733,9 +733,9 @@ public class FilesFragment extends DialogFragment implements
 		int viewMode = NetworkUtils.getViewMode(getActivity());
 		// Only the switch to the other view mode is shown.
 		menu.findItem(R.dimen.package_img_width).setVisible(
-				viewMode != 2);
+				viewMode != FileAdapter.FILE_VIEW_LIST);
 		menu.findItem(R.dimen.package_img_height).setVisible(
-				viewMode != 1);
+				viewMode != FileAdapter.FILE_VIEW_ICONS);
 
 		// 刷新
 		MenuItem refreshItem = menu.findItem(R.dimen.pay_help_pic_height);
@@ -834,7 +834,7 @@ public class FilesFragment extends DialogFragment implements
 	 * rule.
 	 */
 	private AbsListView getActiveView() {
-		return NetworkUtils.getViewMode(getActivity()) == 2 ? listView
+		return NetworkUtils.getViewMode(getActivity()) == FileAdapter.FILE_VIEW_LIST ? listView
 				: gridView;
 	}
 
@@ -1038,12 +1038,12 @@ public class FilesFragment extends DialogFragment implements
 			refresh();
 			break;
 		case R.dimen.package_img_width:
-			NetworkUtils.setViewMode(getActivity(), 2);
+			NetworkUtils.setViewMode(getActivity(), FileAdapter.FILE_VIEW_LIST);
 			if (viewChangedListener != null)
 				viewChangedListener.onViewModeChanged();
 			break;
 		case R.dimen.package_img_height:
-			NetworkUtils.setViewMode(getActivity(), 1);
+			NetworkUtils.setViewMode(getActivity(), FileAdapter.FILE_VIEW_ICONS);
 			if (viewChangedListener != null)
 				viewChangedListener.onViewModeChanged();
 			break;
@@ -1237,7 +1237,7 @@ public class FilesFragment extends DialogFragment implements
 	 */
 	public void updateView(LocalFile[] list) {
 		int mode = NetworkUtils.getViewMode(getActivity());
-		if (mode == 2) {
+		if (mode == FileAdapter.FILE_VIEW_LIST) {
 			// The hidden view is detached from the shared adapter so that only one view observes
 			// it. The adapter is set only when missing, which keeps the visible view's scroll
 			// state.

@@ -70,9 +70,9 @@ public class NetworkUtils {
         prefs(context).edit().putString("cloud_dir", dir).apply();
     }
 
-    /** 1 icons, 2 list (at first). */
+    /** FileAdapter.FILE_VIEW_ICONS or FILE_VIEW_LIST (at first). */
     public static int getViewMode(Context context) {
-        return prefs(context).getInt("view_mode", 2);
+        return prefs(context).getInt("view_mode", FileAdapter.FILE_VIEW_LIST);
     }
 
     public static void setViewMode(Context context, int mode) {
